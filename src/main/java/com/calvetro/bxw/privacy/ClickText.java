@@ -1,0 +1,64 @@
+/*
+ * Clickable span for the consent message that opens one of two web pages in the Wwwww activity,
+ * passing the page address and its title as intent extras.
+ */
+package com.calvetro.bxw.privacy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.calvetro.bxw.R;
+import com.calvetro.bxw.a.Wwwww;
+
+public class ClickText extends ClickableSpan {
+
+    /**
+     * True selects the user agreement page and title; false selects the privacy policy.
+     */
+    boolean isY = false;
+    private Context context;
+    public ClickText(Context context,boolean isY) {
+        this.context  = context;
+        this.isY = isY;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        // Opaque blue with an underline, applied over the default link styling set by super.
+        ds.setColor(0xFF0000FF);
+        ds.setUnderlineText(true);
+    }
+
+    @Override
+    public void onClick(View widget) {
+        if (isY){
+            // The app name from resources is appended as a query parameter, so the page receives
+            // this app's name.
+            String url = "http://privacy.example/game/ysxy/yhxy.html?appname=" + context.getString(R.string.app_name)
+                    +"&company=Example Co.";
+            Bundle bundle = new Bundle();
+            bundle.putString("EXTRA_URL", url);
+            bundle.putString("EXTRA_TITLE", "用户协议");
+            Intent intent = new Intent();
+            intent.putExtras(bundle);
+            intent.setClass(context, Wwwww.class);
+            context.startActivity(intent);
+        }else{
+
+            String url = "http://privacy.example/game/ysxy/yszc.html?appname=" + context.getString(R.string.app_name)
+                    +"&company=Example Co.";
+            Bundle bundle = new Bundle();
+            bundle.putString("EXTRA_URL", url);
+            bundle.putString("EXTRA_TITLE", "隐私政策");
+            Intent intent = new Intent();
+            intent.putExtras(bundle);
+            intent.setClass(context, Wwwww.class);
+            context.startActivity(intent);
+        }
+    }
+}

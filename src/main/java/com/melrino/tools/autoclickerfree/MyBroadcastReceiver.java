@@ -1,0 +1,43 @@
+package com.melrino.tools.autoclickerfree;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melrino.tools.autoclickerfree.service.FloatingClickService;
+
+/**
+ * Starts or stops the floating click service in response to the "free_open" and "free_close"
+ * broadcasts.
+ */
+public final class MyBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction() != null) {
+            if (intent.getAction().equals("free_open")) {
+                String value = intent.getStringExtra("AutoClickerFree");
+                // Start needs the extra to be exactly "Open".
+                if (context != null && "Open".equals(value)) {
+                    FloatingClickService.Companion.start(context, "From broadcast");
+                }
+            } else if (intent.getAction().equals("free_close")) {
+                String value = null;
+                if (intent != null) {
+                    value = intent.getStringExtra("AutoClickerFree");
+                }
+                boolean isNull = (context == null);
+                // Stop runs only when the extra is present and is not "Close"; a missing extra or
+                // "Close" does nothing.
+                boolean isClose = value == null || value.equals("Close");
+                if (isClose | isNull) {
+                    return;
+                } else {
+                    FloatingClickService.Companion.stop(context);
+
+                    return;
+                }
+            }
+        }
+    }
+}

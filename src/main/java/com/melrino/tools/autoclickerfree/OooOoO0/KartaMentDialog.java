@@ -1,0 +1,67 @@
+package com.melrino.tools.autoclickerfree.OooOoO0;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fendetra.autoclick.R;
+
+/**
+ * Shows a welcome dialog that cannot be cancelled by back press or outside touch, so the user must
+ * pick one of its two buttons.
+ */
+public final class KartaMentDialog {
+
+    /**
+     * Static, so the exit listener can reach it; a newer dialog overwrites it for every earlier
+     * instance.
+     */
+    private static Activity activity;
+
+    public KartaMentDialog(Activity paramActivity) {
+        activity = paramActivity;
+
+        View inflate = View.inflate(activity, R.layout.welcome_ment, null);
+        AlertDialog create = new AlertDialog.Builder(activity).create();
+        // Without this the dialog could be dismissed without choosing, bypassing the exit path.
+        create.setCancelable(false);
+        create.setView(inflate);
+        create.show();
+
+        ((Button) inflate.findViewById(R.id.easy_save)).setOnClickListener(new OnDismissClickListener(create));
+        ((Button) inflate.findViewById(R.id.easy_cancel)).setOnClickListener(new OnExitClickListener(create));
+    }
+
+    static final class OnDismissClickListener implements View.OnClickListener {
+        final AlertDialog dialog;
+
+        OnDismissClickListener(AlertDialog alertDialog) {
+            dialog = alertDialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismisses the dialog and then finishes whichever activity was stored last in the static
+     * field.
+     */
+    static final class OnExitClickListener implements View.OnClickListener {
+        final AlertDialog dialog;
+
+        OnExitClickListener(AlertDialog alertDialog) {
+            dialog = alertDialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.melrino.tools.autoclickerfree.OooOoO0;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fendetra.autoclick.R;
+
+import java.util.ArrayList;
+
+public final class KartaTransDialog {
+  private static Context context;
+  
+  public KartaTransDialog(Context paramContext) {}
+  
+  static final class DismissListener implements View.OnClickListener {
+    final AlertDialog dialog;
+    
+    DismissListener(AlertDialog param1AlertDialog) {this.dialog = param1AlertDialog;}
+    
+    @Override
+    public final void onClick(View param1View) {this.dialog.dismiss();}
+  }
+  
+  static final class OpenUrlListener implements View.OnClickListener {
+    final ArrayList urls;
+    
+    final View view;
+    
+    final AlertDialog dialog;
+    
+    OpenUrlListener(ArrayList param1ArrayList, View param1View, AlertDialog param1AlertDialog) {
+      this.urls = param1ArrayList;
+      this.view = param1View;
+      this.dialog = param1AlertDialog;
+    }
+    
+    @Override
+    public final void onClick(View param1View) {
+      Spinner spinner = null;
+      Intent intent = null;
+      try {
+        intent = new Intent("android.intent.action.VIEW", Uri.parse((String)this.urls.get(((Spinner)this.view.findViewById(R.id.spinner)).getSelectedItemPosition())));
+        spinner = (Spinner)this.view.findViewById(R.id.spinner);
+      } catch (ActivityNotFoundException activityNotFoundException) {}
+      if (spinner.getSelectedItemPosition() == 0) {
+        ((TextView)this.view.findViewById(R.id.title_translate)).setText("Please select a language");
+        return;
+      } 
+      // FLAG_ACTIVITY_NEW_TASK
+      intent.addFlags(268435456);
+      KartaTransDialog.context.startActivity(intent);
+      this.dialog.dismiss();
+    }
+  }
+}
