@@ -1,7 +1,7 @@
 /*
  * Builds a modal privacy-consent dialog from a custom layout. Its text shows two red, underlined
  * phrases that open the privacy policy and the user agreement. The constructor does all the setup,
- * so show and dismiss only forward to the built dialog. Tapping either phrase starts Wwwww with a
+ * so show and dismiss only forward to the built dialog. Tapping either phrase starts WebActivity with a
  * URL and a title passed as extras.
  */
 package com.calvetro.bxw;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.calvetro.bxw.a.Wwwww;
+import com.fendetra.autoclick.activities.WebActivity;
 
 public class PrivacyPopupDialog {
     private Context context;
@@ -35,13 +35,13 @@ public class PrivacyPopupDialog {
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView disagree = dialog.findViewById(R.id.privacy_popup_dialog_disagree);
+        TextView disagree = (TextView) dialog.findViewById(R.id.privacy_popup_dialog_disagree);
         // Agree and disagree share one listener, so the caller tells them apart by the clicked
         // view's id.
         disagree.setOnClickListener(onClickListener);
-        TextView agree = dialog.findViewById(R.id.privacy_popup_dialog_agree);
+        TextView agree = (TextView) dialog.findViewById(R.id.privacy_popup_dialog_agree);
         agree.setOnClickListener(onClickListener);
-        TextView content = dialog.findViewById(R.id.privacy_popup_dialog_content);
+        TextView content = (TextView) dialog.findViewById(R.id.privacy_popup_dialog_content);
         // The spans below use fixed character offsets into this text, so any edit before the
         // second link shifts what they cover.
         SpannableString string = new SpannableString("我们依据最新的法律，为了更好的为您提供服务，请仔细阅读我们的《隐私政策》和《用户协议》，未经您同意，我们不会从第三方处获取、共享或向其提供您的信息。\n\n1、为了向你提供更好的服务，我们可能会申请系统设备权限收集国际移动设备识别码，用于友盟识别设备。\n\n2、我们可能会申请位置权限，通过位置来选址，从而修改您的GPS，达到保护您的地理位置信息。\n\n3、以上权限均不会默认或者强制开启，你有权拒绝开启，拒绝不会影响APP的基本功能。\n\n---\n\n点击同意即表示您已阅读完毕并接受我们的服务。");
@@ -58,7 +58,7 @@ public class PrivacyPopupDialog {
                 b.putString("EXTRA_TITLE", "隐私政策");
                 Intent intent = new Intent();
                 intent.putExtras(b);
-                intent.setClass(context, Wwwww.class);
+                intent.setClass(context, WebActivity.class);
                 context.startActivity(intent);
             }
 
@@ -81,7 +81,7 @@ public class PrivacyPopupDialog {
                 b.putString("EXTRA_TITLE", "用户协议");
                 Intent intent = new Intent();
                 intent.putExtras(b);
-                intent.setClass(context, Wwwww.class);
+                intent.setClass(context, WebActivity.class);
                 context.startActivity(intent);
             }
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrino.tools.autoclickerfree.gdtad.SplashActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class StActivity  extends AppCompatActivity {

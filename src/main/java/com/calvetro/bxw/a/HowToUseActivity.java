@@ -24,8 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calvetro.bxw.R;
-import com.calvetro.bxw.c.c.c;
-import com.calvetro.bxw.j.ToastUtil;
+import com.fendetra.autoclick.config.TToast;
 
 public class HowToUseActivity extends AppCompatActivity {
     TextView recycle_empty_tip_pre_text, recycle_empty_tip_pre_text_1;
@@ -44,7 +43,7 @@ public class HowToUseActivity extends AppCompatActivity {
         recycle_empty_tip_pre_text_1 = findViewById(R.id.recycle_empty_tip_pre_text_1);
         // The resource text must hold at least four double quotes. With fewer, the end index is 0
         // or below the start, and the span bounds are invalid.
-        SpannableStringBuilder ssb = new SpannableStringBuilder(c.getResourceText(R.string.faker_step1_tip));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(getText(R.string.faker_step1_tip));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -53,7 +52,7 @@ public class HowToUseActivity extends AppCompatActivity {
                     // action, and the catch turns that into a toast.
                     startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
                 } catch (Exception e) {
-                    ToastUtil.show(c.getStringText(R.string.bnkixc));
+                    TToast.show(HowToUseActivity.this, getString(R.string.bnkixc));
                 }
             }
 
@@ -71,7 +70,7 @@ public class HowToUseActivity extends AppCompatActivity {
         // The movement method is what lets this TextView pass taps to the span.
         recycle_empty_tip_pre_text.setMovementMethod(LinkMovementMethod.getInstance());
         recycle_empty_tip_pre_text.setText(ssb);
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder(c.getResourceText(R.string.jdhnx));
+        SpannableStringBuilder ssb2 = new SpannableStringBuilder(getText(R.string.jdhnx));
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -79,7 +78,7 @@ public class HowToUseActivity extends AppCompatActivity {
                     // Same pattern as the first link, but it opens the developer options screen.
                     startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 } catch (Exception e) {
-                    ToastUtil.show(c.getStringText(R.string.eghjk));
+                    TToast.show(HowToUseActivity.this, getString(R.string.eghjk));
                 }
             }
 

@@ -1,5 +1,5 @@
 /*
- * Clickable span for the consent message that opens one of two web pages in the Wwwww activity,
+ * Clickable span for the consent message that opens one of two web pages in the WebActivity screen,
  * passing the page address and its title as intent extras.
  */
 package com.calvetro.bxw.privacy;
@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.calvetro.bxw.R;
-import com.calvetro.bxw.a.Wwwww;
+import com.fendetra.autoclick.activities.WebActivity;
 
 public class ClickText extends ClickableSpan {
 
@@ -46,7 +46,7 @@ public class ClickText extends ClickableSpan {
             bundle.putString("EXTRA_TITLE", "用户协议");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            intent.setClass(context, Wwwww.class);
+            intent.setClass(context, WebActivity.class);
             context.startActivity(intent);
         }else{
 
@@ -57,7 +57,7 @@ public class ClickText extends ClickableSpan {
             bundle.putString("EXTRA_TITLE", "隐私政策");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            intent.setClass(context, Wwwww.class);
+            intent.setClass(context, WebActivity.class);
             context.startActivity(intent);
         }
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendetra.autoclick.R;
+import com.fendetra.autoclick.activities.WebActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
@@ -53,8 +54,8 @@ public class MoreActivity extends AppCompatActivity {
         section.addItemView(mAboutGroupListView.createItemView("用户协议"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The app name comes from the com.qq.e R class, not this app's own resources.
-                String url = "http://policy.example/game/ysxy/yhxy.html?appname=" + getString(com.qq.e.R.string.app_name) + "&company=ExampleCo";
+                // The app name comes from this app's own resources.
+                String url = "http://policy.example/game/ysxy/yhxy.html?appname=" + getString(R.string.app_name) + "&company=ExampleCo";
                 String title = "用户协议";
                 Bundle bundle = new Bundle();
                 // WebActivity reads the "EXTRA_URL" and "EXTRA_TITLE" keys.
@@ -70,7 +71,7 @@ public class MoreActivity extends AppCompatActivity {
         section.addItemView(mAboutGroupListView.createItemView("隐私政策"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://policy.example/game/ysxy/yszc.html?appname=" + getString(com.qq.e.R.string.app_name) + "&company=ExampleCo";
+                String url = "http://policy.example/game/ysxy/yszc.html?appname=" + getString(R.string.app_name) + "&company=ExampleCo";
                 String title = "隐私政策";
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRA_URL", url);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melrino.tools.autoclickerfree.service.FloatingClickService;
+import com.fendetra.autoclick.WidgetClickService;
 
 /**
  * Starts or stops the floating click service in response to the "free_open" and "free_close"
@@ -19,7 +19,7 @@ public final class MyBroadcastReceiver extends BroadcastReceiver {
                 String value = intent.getStringExtra("AutoClickerFree");
                 // Start needs the extra to be exactly "Open".
                 if (context != null && "Open".equals(value)) {
-                    FloatingClickService.Companion.start(context, "From broadcast");
+                    context.startService(new Intent(context, WidgetClickService.class));
                 }
             } else if (intent.getAction().equals("free_close")) {
                 String value = null;
@@ -33,7 +33,7 @@ public final class MyBroadcastReceiver extends BroadcastReceiver {
                 if (isClose | isNull) {
                     return;
                 } else {
-                    FloatingClickService.Companion.stop(context);
+                    context.stopService(new Intent(context, WidgetClickService.class));
 
                     return;
                 }

@@ -2,7 +2,7 @@ package com.melrino.tools.autoclickerfree.login;
 
 public final class LoginConfig {
 
-    public static final String API_BASE_URL = "http://203.0.113.10";
+    public static String API_BASE_URL = System.getProperty("autoclick.api.base.url", "http://203.0.113.10");
     public static final String APP_KEY = "YOUR_APP_KEY";
 
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";

@@ -1,0 +1,18 @@
+package com.fendetra.autoclick.config;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+
+/**
+ * Holds the one TTAdManager of the app, made on first use.
+ */
+public class TTAdManagerHolder {
+
+    private static TTAdManager sManager;
+
+    public static synchronized TTAdManager get() {
+        if (sManager == null) {
+            sManager = new TTAdManager();
+        }
+        return sManager;
+    }
+}
