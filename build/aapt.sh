@@ -49,6 +49,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
+# The BuildConfig the Android build writes; this build is a release build.
+mkdir -p $T/generated-sources/r/com/fendetra/autoclick
+cat > $T/generated-sources/r/com/fendetra/autoclick/BuildConfig.java <<B
+package com.fendetra.autoclick;
+public final class BuildConfig { public static final boolean DEBUG = false; }
+B
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -56,6 +56,9 @@ import com.fendetra.autoclick.commons.logd
 import com.fendetra.autoclick.config.TTAdManagerHolder
 import com.fendetra.autoclick.config.TToast
 import com.fendetra.autoclick.listeners.OnRateDialogActionListener
+import com.melrino.tools.autoclickerfree.service.AutoClickService
+import com.melrino.tools.autoclickerfree.service.getAutoClickService
+import com.melrino.tools.autoclickerfree.service.isMainActivityOpen
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBar
 

@@ -42,6 +42,7 @@ import com.fendetra.autoclick.commons.dp2px
 import com.fendetra.autoclick.commons.logd
 import com.fendetra.autoclick.listeners.TouchAndDragListener
 import com.fendetra.autoclick.service.PanelView
+import com.melrino.tools.autoclickerfree.service.autoClickService
 
 import java.util.Locale
 import java.util.Timer
@@ -103,7 +104,7 @@ class WidgetClickService : Service() {
     override fun onCreate() {
         super.onCreate()
         sharedPreference = SharedPreference(this)
-        startDragDistance = dp2px(this, 10f)
+        startDragDistance = dp2px(10f)
         manager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         overlayParam = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -941,7 +942,7 @@ class WidgetClickService : Service() {
                         // The click's own delay is slept before it fires, so the delay belongs to
                         // the wait leading up to that target, not to the gap after it.
                         sleep(clickDelayTime)
-                        performSingleClick(views[index].x, views[index].y, null)
+                        performSingleClick(paramsList[index].x + views[index].width / 2f, paramsList[index].y + views[index].height / 2f, null)
                         index++
                     }
 
@@ -1010,7 +1011,7 @@ class WidgetClickService : Service() {
                             index++
                             continue
                         }
-                        performSingleClick(views[index].x, views[index].y, null)
+                        performSingleClick(paramsList[index].x + views[index].width / 2f, paramsList[index].y + views[index].height / 2f, null)
                         val willDelay: Long = clickDelayTime
                         // 执行停顿
                         sleep(willDelay, if (isEnd) sharedPreference.getValueInt(

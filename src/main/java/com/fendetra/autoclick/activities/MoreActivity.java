@@ -7,9 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fendetra.autoclick.PackageUtils;
 import com.fendetra.autoclick.R;
-import com.fendetra.autoclick.b;
+import com.fendetra.autoclick.commons.Utils;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -39,7 +38,7 @@ public class MoreActivity extends AppCompatActivity {
         mCopyrightTextView = findViewById(R.id.copyright);
         initTopBar();
 
-        mVersionTextView.setText("v" + PackageUtils.getVersionName(this));
+        mVersionTextView.setText("v" + com.melrino.tools.autoclickerfree.MoreActivity.getVersionName(this));
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(this);
 
         QMUICommonListItemView script = mAboutGroupListView.createItemView("脚本");
@@ -101,7 +100,7 @@ public class MoreActivity extends AppCompatActivity {
         section.addItemView(fk, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.e(MoreActivity.this);
+                Utils.onSendMailToMe(MoreActivity.this);
             }
         });
         section.addTo(mAboutGroupListView);

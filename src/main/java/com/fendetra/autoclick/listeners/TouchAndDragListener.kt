@@ -37,7 +37,7 @@ class TouchAndDragListener(
                 (startDragDistance * startDragDistance)
     }
 
-    override fun onTouch(v: View, event: MotionEvent): Boolean = when (event.action and MotionEvent.ACTION_MASK) {
+    override fun onTouch(v: View, event: MotionEvent): Boolean { return when (event.action and MotionEvent.ACTION_MASK) {
         MotionEvent.ACTION_DOWN -> {
             // Resetting here means each gesture decides click or drag on its own.
             isDrag = false
@@ -72,5 +72,5 @@ class TouchAndDragListener(
             true
         }
         else -> false
-    }
+    } }
 }
