@@ -1,0 +1,15 @@
+package com.fendetra.autoclick.activities
+
+import android.os.Bundle
+import android.widget.TextView
+
+import com.fendetra.autoclick.R
+
+class PrivacyPolicyActivity : BaseBackActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_text_page)
+        supportActionBar?.setTitle(R.string.menu_privacy_policy)
+        findViewById<TextView>(R.id.tvContent).setText(R.string.privacy_policy_text)
+    }
+}
