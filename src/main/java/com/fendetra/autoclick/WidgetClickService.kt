@@ -66,7 +66,7 @@ class WidgetClickService : Service() {
     lateinit var paramsList: ArrayList<LayoutParams>
     private var xForRecord = 0
     private var yForRecord = 0
-    private lateinit var forRecordPointList: ArrayList<Point>
+    lateinit var forRecordPointList: ArrayList<Point>
     lateinit var displayMetrics: DisplayMetrics
     lateinit var views: ArrayList<View>
     lateinit var delayTimes: ArrayList<Long>

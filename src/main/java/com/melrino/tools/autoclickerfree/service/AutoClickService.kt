@@ -8,6 +8,7 @@ import android.view.accessibility.AccessibilityEvent
 import com.fendetra.autoclick.MainActivity
 
 /** The connected service, or null while the user has not enabled it. */
+@JvmField
 var autoClickService: AutoClickService? = null
 
 /** True from MainActivity's start until it is destroyed. */

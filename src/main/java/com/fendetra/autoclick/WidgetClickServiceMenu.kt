@@ -1,0 +1,264 @@
+package com.fendetra.autoclick
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import com.fendetra.autoclick.models.WidgetDatabase
+import com.fendetra.autoclick.service.PanelView
+
+/**
+ * Loads the saved config of that name and its targets from Room, then recreates each target on
+ * the main thread: a row with a duration is a swipe, one without is a click.
+ */
+class CheckAddViewsForConfigRunnable(private val service: WidgetClickService, private val configName: String) : Runnable {
+    override fun run() {
+        val db = WidgetDatabase.getAppDataBase(service) ?: return
+        val config = db.configDao().getConfigsByConfigName(configName).firstOrNull { it.configName == configName } ?: return
+        val widgets = db.widgetDao().getWidgetByConfigName(configName).filter { it.configName == configName }
+        Handler(Looper.getMainLooper()).post {
+            for (w in widgets) {
+                if (w.duration == 0L) {
+                    service.onCreateWidgetForConfig(w.xFrom, w.yFrom, w.delayTime, w.delayTimeUnitIndex, config.menuTargetIndex)
+                } else {
+                    service.onCreateSwipeWidgetForConfig(w.xFrom, w.yFrom, w.xTo, w.yTo, w.delayTime,
+                        w.delayTimeUnitIndex, w.duration, config.menuTargetIndex)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Once the menu is measured it is put at the left edge, centred vertically, and shown.
+ */
+class MenuPostAction(private val service: WidgetClickService) : Runnable {
+    override fun run() {
+        service.menuViewParams.y = service.displayMetrics.heightPixels / 2 - service.menuView.height / 2
+        service.manager.updateViewLayout(service.menuView, service.menuViewParams)
+        service.menuView.visibility = View.VISIBLE
+    }
+}
+
+/**
+ * The exit button: ends the floating panel, which removes every target.
+ */
+class CloseMenuClickListener(private val service: WidgetClickService, private val isMenuOpen: Boolean) : View.OnClickListener {
+    override fun onClick(view: View) {
+        service.isOn = false
+        service.stopSelf()
+    }
+}
+
+class AddClickListener(private val service: WidgetClickService) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (!service.isOn) {
+            service.onCreateWidget()
+        }
+    }
+}
+
+class SwipClickListener(private val service: WidgetClickService) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (!service.isOn) {
+            service.onCreateSwipeWidget()
+        }
+    }
+}
+
+/**
+ * Removes the last target added.
+ */
+class DeleteClickListener(private val service: WidgetClickService) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (!service.isOn && service.views.isNotEmpty()) {
+            onRemoveTarget(service, service.views.size - 1)
+        }
+    }
+}
+
+class SettingsClickListener(private val service: WidgetClickService) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (!service.isOn) {
+            service.onSettingsButtonHandle()
+        }
+    }
+}
+
+/**
+ * A tap on the drag handle folds the menu down to the handle, and a second tap unfolds it with
+ * each button as it was.
+ */
+class MenuDragStartListener(private val service: WidgetClickService, private val ivClose: ImageView?) : () -> Unit {
+    private val hidden = ArrayList<View>()
+
+    override fun invoke() {
+        val root = service.menuView as ViewGroup
+        service.isDrawCollapseMode = !service.isDrawCollapseMode
+        if (service.isDrawCollapseMode) {
+            for (i in 0 until root.childCount) {
+                val child = root.getChildAt(i)
+                if (child != service.ivDrag && child.visibility == View.VISIBLE) {
+                    child.visibility = View.GONE
+                    hidden.add(child)
+                }
+            }
+        } else {
+            for (child in hidden) {
+                child.visibility = View.VISIBLE
+            }
+            hidden.clear()
+        }
+    }
+}
+
+class MenuDragEndListener(private val service: WidgetClickService) : () -> Unit {
+    override fun invoke() {
+        service.manager.updateViewLayout(service.menuView, service.menuViewParams)
+    }
+}
+
+/**
+ * Goes to the launcher's home screen, leaving the panel over it.
+ */
+class HomeTouchListener(private val service: WidgetClickService) : View.OnTouchListener {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            service.startActivity(
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+        return true
+    }
+}
+
+class ViewTargetTouchListener(private val service: WidgetClickService) : View.OnTouchListener {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            service.onHandleViewTargetController()
+        }
+        return true
+    }
+}
+
+class PlayTouchListener(private val service: WidgetClickService) : View.OnTouchListener {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP && service.views.isNotEmpty()) {
+            service.onHandlePlayPauseAction()
+            service.onUpdatePlayButton(service.ivPlay, service.ivAdd, service.ivSwip, service.ivDelete,
+                service.ivHome, service.ivDrag, service.isOn)
+        }
+        return true
+    }
+}
+
+/**
+ * Shows pause while a run is on and play otherwise; the editing buttons are disabled during a
+ * run.
+ */
+class UpdatePlayButtonAction(
+    private val service: WidgetClickService, private val isPlaying: Boolean,
+    private val ivPlay: ImageView, private val ivAdd: ImageView, private val ivSwip: ImageView,
+    private val ivDelete: ImageView, private val ivHome: ImageView, private val ivDrag: ImageView,
+    private val tvPlay: TextView?
+) : Runnable {
+    override fun run() {
+        ivPlay.setImageResource(if (isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+        tvPlay?.text = if (isPlaying) service.getString(R.string.stop) else "开始"
+        for (v in listOf(ivAdd, ivSwip, ivDelete, ivHome, ivDrag)) {
+            v.isEnabled = !isPlaying
+            v.alpha = if (isPlaying) 0.5f else 1f
+        }
+    }
+}
+
+/** A tap on a click target opens its settings. */
+class WidgetDragStartListener(private val service: WidgetClickService, private val widget: View) : () -> Unit {
+    override fun invoke() {
+        service.viewOnClick(widget)
+    }
+}
+
+class WidgetDragEndListener(
+    private val service: WidgetClickService, private val widget: View,
+    private val params: WindowManager.LayoutParams
+) : () -> Unit {
+    override fun invoke() {
+        service.manager.updateViewLayout(widget, params)
+    }
+}
+
+/** A tap on a click target opens its settings. */
+class WidgetTouchStartListener(private val service: WidgetClickService, private val widget: View) : () -> Unit {
+    override fun invoke() {
+        service.viewOnClick(widget)
+    }
+}
+
+class WidgetTouchEndListener(
+    private val service: WidgetClickService, private val widget: View,
+    private val params: WindowManager.LayoutParams
+) : () -> Unit {
+    override fun invoke() {
+        service.manager.updateViewLayout(widget, params)
+    }
+}
+
+/**
+ * Once a new click target is measured it is centred on the screen and shown; its size is kept
+ * for the marker size of its kind, which configs are placed with.
+ */
+class WidgetPostAction(
+    private val service: WidgetClickService, private val params: WindowManager.LayoutParams,
+    private val widget: View
+) : Runnable {
+    override fun run() {
+        params.x = service.displayMetrics.widthPixels / 2 - widget.width / 2
+        params.y = service.displayMetrics.heightPixels / 2 - widget.height / 2
+        service.manager.updateViewLayout(widget, params)
+        widget.visibility = View.VISIBLE
+        onSaveWidgetSize(service, widget.width)
+    }
+}
+
+class HidePlayPauseAction(private val service: WidgetClickService) : Runnable {
+    override fun run() {
+        service.onCheckToHideTargetedViewsWhileAutoClicking()
+    }
+}
+
+/** Makes a swipe's two markers touchable again after a run. */
+class PausePanelAction(private val service: WidgetClickService, private val panel: PanelView) : Runnable {
+    override fun run() {
+        panel.params1!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        service.manager.updateViewLayout(panel.view1, panel.params1)
+        panel.params2!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        service.manager.updateViewLayout(panel.view2, panel.params2)
+    }
+}
+
+/** Makes a click target touchable again after a run. */
+class PauseWidgetAction(private val service: WidgetClickService, private val index: Int) : Runnable {
+    override fun run() {
+        if (index < service.views.size) {
+            service.paramsList[index].flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            service.manager.updateViewLayout(service.views[index], service.paramsList[index])
+        }
+    }
+}
+
+/** After a rotation, moves a swipe's end marker too and redraws its line. */
+class ConfigPanelAction(
+    private val service: WidgetClickService, private val panel: PanelView,
+    private val params: WindowManager.LayoutParams
+) : Runnable {
+    override fun run() {
+        service.manager.updateViewLayout(panel.view2, panel.params2)
+        panel.onUpdatePoints()
+    }
+}
