@@ -1,5 +1,6 @@
 package com.fendetra.autoclick
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -9,18 +10,30 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import com.fendetra.autoclick.commons.Utils
 import com.fendetra.autoclick.models.WidgetDatabase
 import com.fendetra.autoclick.service.PanelView
+import com.melrino.tools.autoclickerfree.service.autoClickService
 
 /**
  * Loads the saved config of that name and its targets from Room, then recreates each target on
- * the main thread: a row with a duration is a swipe, one without is a click.
+ * the main thread in the order they were saved: a row with a duration is a swipe, one without is a
+ * click. The DAO queries match substrings, so only rows with exactly this name are kept.
  */
 class CheckAddViewsForConfigRunnable(private val service: WidgetClickService, private val configName: String) : Runnable {
     override fun run() {
-        val db = WidgetDatabase.getAppDataBase(service) ?: return
-        val config = db.configDao().getConfigsByConfigName(configName).firstOrNull { it.configName == configName } ?: return
-        val widgets = db.widgetDao().getWidgetByConfigName(configName).filter { it.configName == configName }
+        val config: com.fendetra.autoclick.models.Config
+        val widgets: List<com.fendetra.autoclick.models.Widget>
+        try {
+            val db = WidgetDatabase.getAppDataBase(service) ?: return
+            config = db.configDao().getConfigsByConfigName(configName).firstOrNull { it.configName == configName } ?: return
+            widgets = db.widgetDao().getWidgetByConfigName(configName).filter { it.configName == configName }
+                .sortedBy { it.id ?: 0 }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Utils.onSendCrashToFireBase(e)
+            return
+        }
         Handler(Looper.getMainLooper()).post {
             for (w in widgets) {
                 if (w.duration == 0L) {
@@ -51,6 +64,12 @@ class MenuPostAction(private val service: WidgetClickService) : Runnable {
 class CloseMenuClickListener(private val service: WidgetClickService, private val isMenuOpen: Boolean) : View.OnClickListener {
     override fun onClick(view: View) {
         service.isOn = false
+        try {
+            autoClickService?.clear()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        service.onClearAutoClicker()
         service.stopSelf()
     }
 }
@@ -124,14 +143,21 @@ class MenuDragEndListener(private val service: WidgetClickService) : () -> Unit 
 }
 
 /**
- * Goes to the launcher's home screen, leaving the panel over it.
+ * Goes to the launcher's home screen, leaving the panel over it. If no home activity can be
+ * started, the home feature is flagged as unsupported and the button is hidden.
  */
 class HomeTouchListener(private val service: WidgetClickService) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            service.startActivity(
-                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
+            try {
+                service.startActivity(
+                    Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+                service.sharedPreference.save("MULTIPLE_MODE_NOT_SUPPORT_OPEN_HOME_FEATURE", true)
+                view.visibility = View.GONE
+            }
         }
         return true
     }
@@ -235,30 +261,42 @@ class HidePlayPauseAction(private val service: WidgetClickService) : Runnable {
 /** Makes a swipe's two markers touchable again after a run. */
 class PausePanelAction(private val service: WidgetClickService, private val panel: PanelView) : Runnable {
     override fun run() {
-        panel.params1!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        service.manager.updateViewLayout(panel.view1, panel.params1)
-        panel.params2!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        service.manager.updateViewLayout(panel.view2, panel.params2)
+        if (panel.view1?.isAttachedToWindow == true) {
+            panel.params1!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            service.manager.updateViewLayout(panel.view1, panel.params1)
+        }
+        if (panel.view2?.isAttachedToWindow == true) {
+            panel.params2!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            service.manager.updateViewLayout(panel.view2, panel.params2)
+        }
     }
 }
 
 /** Makes a click target touchable again after a run. */
 class PauseWidgetAction(private val service: WidgetClickService, private val index: Int) : Runnable {
     override fun run() {
-        if (index < service.views.size) {
+        if (index < service.views.size && service.views[index].isAttachedToWindow) {
             service.paramsList[index].flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             service.manager.updateViewLayout(service.views[index], service.paramsList[index])
         }
     }
 }
 
-/** After a rotation, moves a swipe's end marker too and redraws its line. */
+/**
+ * After a rotation, lays the swipe's full-screen line window out again with its params, moves the
+ * end marker too and redraws the line.
+ */
 class ConfigPanelAction(
     private val service: WidgetClickService, private val panel: PanelView,
     private val params: WindowManager.LayoutParams
 ) : Runnable {
     override fun run() {
-        service.manager.updateViewLayout(panel.view2, panel.params2)
+        if (panel.isAttachedToWindow) {
+            service.manager.updateViewLayout(panel, params)
+        }
+        if (panel.view2?.isAttachedToWindow == true) {
+            service.manager.updateViewLayout(panel.view2, panel.params2)
+        }
         panel.onUpdatePoints()
     }
 }

@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.Menu
 import android.view.View
+import android.widget.PopupMenu
 import android.view.accessibility.AccessibilityManager
 import android.widget.EditText
 import android.widget.TextView
@@ -50,13 +52,19 @@ class MainActivityTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
+    private fun optionsMenu(activity: MainActivity): Menu {
+        val menu = PopupMenu(activity, View(activity)).menu
+        activity.onCreateOptionsMenu(menu)
+        return menu
+    }
+
     private fun prefs() = SharedPreference(context)
 
     @Test
     fun mainActivityStartsAndShowsItsViewsAndMenu() {
         val activity = start()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnStart).visibility)
-        val menu = shadowOf(activity).optionsMenu
+        val menu = optionsMenu(activity)
         assertNotNull(menu.findItem(R.id.menuSavedConfigs))
         assertEquals(9, menu.size())
     }
@@ -126,7 +134,7 @@ class MainActivityTest {
             R.id.menuSettings to SettingsActivity::class.java,
             R.id.menuSavedConfigs to SavedConfigsActivity::class.java
         )
-        val menu = shadowOf(activity).optionsMenu
+        val menu = optionsMenu(activity)
         for ((id, screen) in screens) {
             activity.onOptionsItemSelected(menu.findItem(id))
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
