@@ -1,7 +1,12 @@
 package com.fendetra.autoclick.commons
 
+import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.fendetra.autoclick.R
 
 object AppRate {
     private const val DAYS_UNTIL_PROMPT = 2
@@ -59,7 +64,28 @@ object AppRate {
         editor.commit()
     }
 
+    /** Asks for a rating, with the rate now, remind me later and never buttons. */
     fun showRateDialog(mContext: Context, editor: SharedPreferences.Editor?) {
+        val dialog = Dialog(mContext)
+        dialog.setTitle(R.string.menu_rate)
+        val layout = LinearLayout(mContext)
+        layout.orientation = LinearLayout.VERTICAL
+        val message = TextView(mContext)
+        message.setText(R.string.rate_message)
+        layout.addView(message)
+        val buttons = listOf(
+            R.string.rate_now to RateNowClickListener(mContext, editor, dialog),
+            R.string.rate_remind_later to RemindLaterClickListener(editor, dialog),
+            R.string.rate_never to RateNeverClickListener(editor, dialog)
+        )
+        for ((text, listener) in buttons) {
+            val button = Button(mContext)
+            button.setText(text)
+            button.setOnClickListener(listener)
+            layout.addView(button)
+        }
+        dialog.setContentView(layout)
+        dialog.show()
     }
 
     /**

@@ -15,5 +15,11 @@ class RateNowClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
+        Utils.openAppRating(mContext)
+        if (editor != null) {
+            editor.putBoolean("dont_show_again", true)
+            editor.commit()
+        }
+        dialog.dismiss()
     }
 }
