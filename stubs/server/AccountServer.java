@@ -1,5 +1,6 @@
-// Stand-in for the app's account server (LoginConfig.API_BASE_URL), which is not part of this
-// project. It is a standalone program, not compiled into the app:
+// Stand-in for the account server of the login screens (LoginActivity, WXEntryActivity; the
+// LoginConfig.API_BASE_URL server), which is not part of this project. It is a standalone
+// program, not compiled into the app:
 //
 //     java stubs/server/AccountServer.java [PORT]      (PORT 0 or none = a free port)
 //

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent QQ open SDK's com.tencent.connect.UserInfo (QQ sign-in), which no
 // registry serves. There is no QQ profile service: for a valid sign-in token getUserInfo answers,
-// after the caller's current message, with a profile built from the token (ret 0 and a nickname
-// made from the openid; no avatar); without one it answers with an error.
+// after the caller's current message, with a profile built from the token (ret 0, a nickname and
+// an avatar address made from the openid, as nickname and figureurl_qq_1); without one it answers
+// with an error.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ public class UserInfo {
                 JSONObject profile = new JSONObject();
                 profile.put("ret", 0);
                 profile.put("nickname", "QQ用户" + token.getOpenId().substring(0, 6));
+                profile.put("figureurl_qq_1", "https://qq-avatar.invalid/" + token.getOpenId() + "/40");
                 listener.onComplete(profile);
             } catch (Exception e) {
                 listener.onError(new UiError(-1, e.getMessage(), null));
