@@ -1,11 +1,13 @@
 package com.fendetra.autoclick.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
 import com.fendetra.autoclick.R
+import com.fendetra.autoclick.WidgetClickService
 import com.fendetra.autoclick.commons.MULTIPLE_CONFIG_NAME_START_NOW
 import com.fendetra.autoclick.commons.SharedPreference
 import com.fendetra.autoclick.models.Config
@@ -44,6 +46,8 @@ class SavedConfigsActivity : BaseBackActivity() {
     fun onChooseConfig(config: Config) {
         SharedPreference(this).save(MULTIPLE_CONFIG_NAME_START_NOW, config.configName)
         setResult(RESULT_OK)
+        // Opened from the floating panel as a new task, no screen waits for the result.
+        if (callingActivity == null) startService(Intent(this, WidgetClickService::class.java))
         finish()
     }
 
