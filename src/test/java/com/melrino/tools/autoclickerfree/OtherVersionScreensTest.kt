@@ -1,0 +1,105 @@
+package com.melrino.tools.autoclickerfree
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calvetro.bxw.a.HowToUseActivity
+import com.fendetra.autoclick.WidgetClickService
+import com.fendetra.autoclick.activities.WebActivity
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class OtherVersionScreensTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun send(action: String, value: String) {
+        app.sendBroadcast(Intent(action).setPackage(app.packageName).putExtra("AutoClickerFree", value))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun broadcastsStartAndStopTheFloatingService() {
+        send("free_open", "Open")
+        assertEquals(WidgetClickService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        send("free_open", "open")
+        assertNull(shadowOf(app).nextStartedService)
+
+        send("free_close", "Close")
+        assertNull(shadowOf(app).nextStoppedService)
+        send("free_close", "Stop")
+        assertEquals(WidgetClickService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    private fun span(view: TextView): ClickableSpan {
+        val text = view.text as Spanned
+        return text.getSpans(0, text.length, ClickableSpan::class.java).single()
+    }
+
+    @Test
+    fun howToUseLinksOpenTheSettingsScreensOrToastWhenNoneExists() {
+        val activity = Robolectric.buildActivity(HowToUseActivity::class.java).setup().get()
+        val first = activity.findViewById<TextView>(com.calvetro.bxw.R.id.recycle_empty_tip_pre_text)
+        val second = activity.findViewById<TextView>(com.calvetro.bxw.R.id.recycle_empty_tip_pre_text_1)
+        assertEquals("\"关于手机\"", (first.text as Spanned).let { it.subSequence(it.getSpanStart(span(first)) - 1, it.getSpanEnd(span(first))).toString() })
+
+        span(first).onClick(first)
+        assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        span(second).onClick(second)
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        shadowOf(app).checkActivities(true)
+        span(second).onClick(second)
+        assertEquals(activity.getString(com.calvetro.bxw.R.string.eghjk), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun item(root: View, text: String): View? {
+        if (root is QMUICommonListItemView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) item(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun moreScreenOpensTheAgreementAndSwitchesRecommendations() {
+        val activity = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        item(root, "用户协议")!!.performClick()
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals("用户协议", web.getStringExtra("EXTRA_TITLE"))
+        assertTrue(web.getStringExtra("EXTRA_URL")!!.contains("yhxy"))
+
+        val data = app.getSharedPreferences("data", Context.MODE_PRIVATE)
+        data.edit().putBoolean("isAllowed", true).commit()
+        item(root, "关闭个性化推荐")!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(data.getBoolean("isAllowed", true))
+        item(root, "打开个性化推荐")!!.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(data.getBoolean("isAllowed", false))
+    }
+}
