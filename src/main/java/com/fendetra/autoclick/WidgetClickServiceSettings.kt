@@ -32,7 +32,6 @@ import com.fendetra.autoclick.models.Config
 import com.fendetra.autoclick.models.Widget
 import com.fendetra.autoclick.models.WidgetDatabase
 import com.fendetra.autoclick.service.PanelView
-import com.melrino.tools.autoclickerfree.service.autoClickService
 
 import kotlin.jvm.internal.Ref
 
@@ -45,14 +44,7 @@ class SettingsStopClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         alertDialog.dismiss()
-        service.isOn = false
-        try {
-            autoClickService?.clear()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        service.onClearAutoClicker()
-        service.stopSelf()
+        CloseMenuClickListener(service, false).onClick(view)
     }
 }
 
@@ -218,14 +210,28 @@ class LoadSavedConfigsClickListener(private val service: WidgetClickService, pri
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        service.isOn = false
-        try {
-            autoClickService?.clear()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        service.onClearAutoClicker()
-        service.stopSelf()
+        CloseMenuClickListener(service, false).onClick(view)
+    }
+}
+
+/**
+ * Saves the field's number under key when it is at least minimum; a smaller one shows an error and
+ * is not kept, and an empty or non-digit field keeps the stored value.
+ */
+private fun saveNumberOfAtLeast(service: WidgetClickService, field: EditText, minimum: Int, key: String) {
+    if (field.text == null) {
+        return
+    }
+    val digit = field.text.toString().trim()
+    if (digit == "" || !TextUtils.isDigitsOnly(digit)) {
+        return
+    }
+    val intInput = digit.toIntOrNull() ?: return
+    if (intInput < minimum) {
+        field.error = service.translatedContext(service.applicationContext).resources
+            .getString(R.string.msg_should_be_bigger_than_or_equal_to) + " " + minimum
+    } else {
+        service.sharedPreference.save(key, intInput)
     }
 }
 
@@ -239,21 +245,8 @@ class IntervalValueTextWatcher(private val service: WidgetClickService, private 
     }
 
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        if (edIntervalValue.text == null) {
-            return
-        }
-        val digit = edIntervalValue.text.toString().trim()
-        if (digit == "" || !TextUtils.isDigitsOnly(digit)) {
-            return
-        }
-        val intInput = digit.toIntOrNull() ?: return
         val minimum = if (service.sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_UNIT", 0) == 0) 10 else 1
-        if (intInput < minimum) {
-            edIntervalValue.error = service.translatedContext(service.applicationContext).resources
-                .getString(R.string.msg_should_be_bigger_than_or_equal_to) + " " + minimum
-        } else {
-            service.sharedPreference.save("MULTIPLE_MODE_INTERVAL_VALUE", intInput)
-        }
+        saveNumberOfAtLeast(service, edIntervalValue, minimum, "MULTIPLE_MODE_INTERVAL_VALUE")
     }
 
     override fun afterTextChanged(p0: Editable?) {
@@ -269,20 +262,7 @@ class SwipeValueTextWatcher(private val service: WidgetClickService, private val
     }
 
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        if (edSwipeIntervalValue.text == null) {
-            return
-        }
-        val digit = edSwipeIntervalValue.text.toString().trim()
-        if (digit == "" || !TextUtils.isDigitsOnly(digit)) {
-            return
-        }
-        val intInput = digit.toIntOrNull() ?: return
-        if (intInput < 300) {
-            edSwipeIntervalValue.error = service.translatedContext(service.applicationContext).resources
-                .getString(R.string.msg_should_be_bigger_than_or_equal_to) + " 300"
-        } else {
-            service.sharedPreference.save("MULTIPLE_MODE_SWIPE_DURATION", intInput)
-        }
+        saveNumberOfAtLeast(service, edSwipeIntervalValue, 300, "MULTIPLE_MODE_SWIPE_DURATION")
     }
 
     override fun afterTextChanged(p0: Editable?) {
@@ -298,20 +278,7 @@ class CycleTextWatcher(private val service: WidgetClickService, private val edNu
     }
 
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        if (edNumberCircle.text == null) {
-            return
-        }
-        val digit = edNumberCircle.text.toString().trim()
-        if (digit == "" || !TextUtils.isDigitsOnly(digit)) {
-            return
-        }
-        val intInput = digit.toIntOrNull() ?: return
-        if (intInput < 1) {
-            edNumberCircle.error = service.translatedContext(service.applicationContext).resources
-                .getString(R.string.msg_should_be_bigger_than_or_equal_to) + " 1"
-        } else {
-            service.sharedPreference.save("MULTIPLE_MODE_NUMBER_CIRCLE", intInput)
-        }
+        saveNumberOfAtLeast(service, edNumberCircle, 1, "MULTIPLE_MODE_NUMBER_CIRCLE")
     }
 
     override fun afterTextChanged(p0: Editable?) {

@@ -231,59 +231,12 @@ class SwipeConfigStartTouchListener(
     }
 }
 
-class SwipeConfigEndDragListener(
-    private val service: WidgetClickService, private val widget: View, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.viewOnClick(panel)
-    }
-}
-
-class SwipeConfigEndTouchListener(
-    private val service: WidgetClickService, private val widget: View,
-    private val params: WindowManager.LayoutParams, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.manager.updateViewLayout(widget, params)
-        panel.onUpdatePoints()
-    }
-}
-
-class SwipeStartDragListener(
-    private val service: WidgetClickService, private val widget: View, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.viewOnClick(panel)
-    }
-}
-
-class SwipeStartTouchListener(
-    private val service: WidgetClickService, private val widget: View,
-    private val params: WindowManager.LayoutParams, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.manager.updateViewLayout(widget, params)
-        panel.onUpdatePoints()
-    }
-}
-
-class SwipeEndDragListener(
-    private val service: WidgetClickService, private val widget: View, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.viewOnClick(panel)
-    }
-}
-
-class SwipeEndTouchListener(
-    private val service: WidgetClickService, private val widget: View,
-    private val params: WindowManager.LayoutParams, private val panel: PanelView
-) : () -> Unit {
-    override fun invoke() {
-        service.manager.updateViewLayout(widget, params)
-        panel.onUpdatePoints()
-    }
-}
+typealias SwipeConfigEndDragListener = SwipeConfigStartDragListener
+typealias SwipeStartDragListener = SwipeConfigStartDragListener
+typealias SwipeEndDragListener = SwipeConfigStartDragListener
+typealias SwipeConfigEndTouchListener = SwipeConfigStartTouchListener
+typealias SwipeStartTouchListener = SwipeConfigStartTouchListener
+typealias SwipeEndTouchListener = SwipeConfigStartTouchListener
 
 /**
  * Once a new swipe's start marker is measured it is centred across the screen and shown with the
