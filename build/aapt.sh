@@ -39,6 +39,8 @@ for d in $T/aar/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d $T/classes
   done
+  # The old support libraries are there for javac alone: their res repeats androidx's attrs.
+  [[ $d == *com.android.support.* ]] && continue
   [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ] && res+=(-S "$d"res)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
   # androidx.cardview's R is kept in src/main/java with its own values.

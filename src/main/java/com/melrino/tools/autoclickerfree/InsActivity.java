@@ -21,7 +21,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendetra.autoclick.MainActivity;
 import com.fendetra.autoclick.R;
+import com.fendetra.autoclick.activities.HelpActivity;
 import com.melrino.tools.autoclickerfree.gdtad.SplashActivity;
 import com.melrino.tools.autoclickerfree.service.AutoClickService;
 import com.noober.background.view.BLLinearLayout;
@@ -103,7 +105,7 @@ public class InsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(InsActivity.this, ClickActivity.class);
+                intent.setClass(InsActivity.this, HelpActivity.class);
                 startActivity(intent);
             }
         });
@@ -112,7 +114,7 @@ public class InsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(InsActivity.this, HowToWza.class);
+                intent.setClass(InsActivity.this, HelpActivity.class);
                 startActivity(intent);
             }
         });
@@ -121,7 +123,7 @@ public class InsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(InsActivity.this, HowToPop.class);
+                intent.setClass(InsActivity.this, HelpActivity.class);
                 startActivity(intent);
             }
         });

@@ -13,8 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calvetro.bxw.a.HowToUseActivity
+import com.fendetra.autoclick.R
+import com.fendetra.autoclick.MainActivity
 import com.fendetra.autoclick.WidgetClickService
+import com.fendetra.autoclick.activities.HelpActivity
 import com.fendetra.autoclick.activities.WebActivity
+import com.melrino.tools.autoclickerfree.gdtad.SplashActivity
+import com.melrino.tools.autoclickerfree.service.AutoClickService
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,5 +107,26 @@ class OtherVersionScreensTest {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(data.getBoolean("isAllowed", false))
+    }
+
+    @Test
+    fun permissionGuideAsksForTheServiceThenOpensTheScreenThatTheAdFlagPicks() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val guide = Robolectric.buildActivity(InsActivity::class.java).setup().get()
+        guide.findViewById<View>(R.id.btn_go).performClick()
+        assertEquals("请打开无障碍服务！", ShadowToast.getTextOfLatestToast())
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(guide).nextStartedActivity.action)
+        guide.findViewById<View>(R.id.tv_how_to_wza).performClick()
+        assertEquals(HelpActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        assertFalse(guide.isFinishing)
+
+        val service = android.content.ComponentName(app, AutoClickService::class.java).flattenToString()
+        Settings.Secure.putString(app.contentResolver, "enabled_accessibility_services", "other/.Service:$service")
+        for ((ad, next) in listOf(false to MainActivity::class.java, true to SplashActivity::class.java)) {
+            SpUtil.saveAd(app, ad)
+            val activity = Robolectric.buildActivity(InsActivity::class.java).setup().get()
+            assertEquals(next.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            assertTrue(activity.isFinishing)
+        }
     }
 }
