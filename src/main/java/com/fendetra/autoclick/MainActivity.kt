@@ -127,9 +127,9 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
 
         tvAddScene = findViewById(R.id.tvAddScene)
         tvAddScene.setOnClickListener{
-            // Overlay permission is checked through Settings.canDrawOverlays only on API 24 and
+            // Overlay permission is checked through Settings.canDrawOverlays only on API 23 and
             // up. Below that the permission is taken as already granted.
-            if(Build.VERSION.SDK_INT >= 24 && !Settings.canDrawOverlays(this)) {
+            if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
                 askPermission()
                 Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
             } else {
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             // Start checks in order: overlay permission, then the accessibility service, then
             // either the ad or a direct start. Only the first unmet requirement is acted on per
             // tap.
-            if(Build.VERSION.SDK_INT >= 24 && !Settings.canDrawOverlays(this)) {
+            if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
                 askPermission()
                 Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
 
@@ -236,9 +236,9 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            // Invalid input never overwrites the stored value. Empty text, non-digits, and values
-            // below the minimum are skipped; below-minimum values also get an inline error. toInt
-            // can still throw on a digit string longer than Int range.
+            // Invalid input never overwrites the stored value. Empty text, non-digits, digit
+            // strings beyond Int range and values below the minimum are skipped; below-minimum
+            // values also get an inline error.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (findViewById<EditText>(R.id.edtIntervalValue).text == null) {
                     return
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                     return
                 }
 
-                val intInput = digit.toInt()
+                val intInput = digit.toIntOrNull() ?: return
 
                 val intervalUnit =
                     sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_UNIT", 0)
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                     return
                 }
 
-                val intInput = digit.toInt()
+                val intInput = digit.toIntOrNull() ?: return
 
 
                 // The swipe duration has a fixed minimum of 300. For example, "250" shows an error
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                     return
                 }
 
-                val intInput = digit.toInt()
+                val intInput = digit.toIntOrNull() ?: return
 
 
                 // The cycle count must be at least 1, so "0" is rejected with an error.
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                     return
                 }
 
-                val intInput = digit.toInt()
+                val intInput = digit.toIntOrNull() ?: return
                 val intervalUnit = unit
 
                 // When switching to unit 0, this compares the stored value, not the typed text,
@@ -723,7 +723,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
      * permission, it only asks for that permission.
      */
     fun onStartService() {
-        if(Build.VERSION.SDK_INT >= 24 && !Settings.canDrawOverlays(this)) {
+        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
             askPermission()
             Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
 
@@ -780,6 +780,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 }
 
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

@@ -44,7 +44,8 @@ public class StActivity  extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(
                 () -> {
-                    goToNextScreen();
+                    // Left with back before the delay ran out: no next screen.
+                    if (!isFinishing()) goToNextScreen();
                 }
                 , delay
         );

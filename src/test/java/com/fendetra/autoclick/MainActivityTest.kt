@@ -150,9 +150,10 @@ class MainActivityTest {
         val interval = activity.findViewById<EditText>(R.id.edtIntervalValue)
         interval.setText("250")
         assertEquals(250, prefs().getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 0))
-        // Empty, non-digit and below-minimum input keeps the stored value.
+        // Empty, non-digit, beyond-Int and below-minimum input keeps the stored value.
         interval.setText("")
         interval.setText("1a")
+        interval.setText("99999999999")
         interval.setText("5")
         assertEquals(250, prefs().getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 0))
         assertNotNull(interval.error)

@@ -52,6 +52,8 @@ class TouchAndDragListener_swipe(
                 return true
             }
 
+            MotionEvent.ACTION_CANCEL -> handler.removeCallbacks(longPressRunnable)
+
             MotionEvent.ACTION_UP -> {
                 handler.removeCallbacks(longPressRunnable)
 

@@ -54,9 +54,9 @@ public class UnJoinDialog {
             }
         });
         mDialog = builder.setView(view).create();
-        // Only outside touches are blocked here; the back key still closes the dialog without
-        // calling either listener method.
+        // Outside touches and the back key are both blocked, so only the two buttons close it.
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setCancelable(false);
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 

@@ -83,7 +83,7 @@ public class MoreActivity extends AppCompatActivity {
 
                 bundle.putString(
                         "EXTRA_URL",
-                        "http://bt.adinall.com/game/ysxy/yszc.html?appname=快速找手机&company=示例企业"
+                        "http://bt.adinall.com/game/ysxy/yszc.html?appname=快速自动点击器&company=示例企业"
                 );
                 bundle.putString(
                         "EXTRA_TITLE",

@@ -187,14 +187,16 @@ class SettingsActivity : BaseBackActivity() {
                 sharedPreference.save("MULTIPLE_SHOW_EXIT_BUTTON_IN_MENU", true)
 
                 // These setProgress and isChecked calls only refresh the controls; the listeners
-                // ignore them because they are not from touch, so the previews are not redrawn
-                // here.
+                // ignore them because they are not from touch, so the previews are redrawn here.
                 findViewById<SeekBar>(R.id.seekBarTargetSize).setProgress(
                     sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX", 1)
                 )
                 findViewById<SeekBar>(R.id.seekBarMenuSize).setProgress(
                     sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
                 )
+                onUpdateTargetUI(widget_layout_view, findViewById<SeekBar>(R.id.seekBarTargetSize).progress)
+                findViewById<RelativeLayout>(R.id.relMenuParent).removeAllViews()
+                onUpdateMenuUI(menuSmallView, menuMediumView, menuLargeView, menuViewParams, findViewById<SeekBar>(R.id.seekBarMenuSize).progress)
                 findViewById<CheckBox>(R.id.cbShowHomeButton).isChecked = sharedPreference.getValueBoolean(
                     "MULTIPLE_MODE_SHOW_HOME_BUTTON_IN_MENU", false
                 )

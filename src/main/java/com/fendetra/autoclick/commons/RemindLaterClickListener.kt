@@ -8,12 +8,13 @@ class RemindLaterClickListener(private val editor: SharedPreferences.Editor?, pr
     View.OnClickListener {
 
     /**
-     * Stages the flag without committing, so it is saved only if the shared editor is committed
-     * later.
+     * Commits the flag, as app_launched has already committed the shared editor by the time the
+     * dialog's buttons are tapped.
      */
     override fun onClick(view: View) {
         if (editor != null) {
             editor.putBoolean("remind_me_later", true)
+            editor.commit()
         }
         dialog.dismiss()
     }

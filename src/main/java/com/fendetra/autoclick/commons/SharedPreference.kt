@@ -88,8 +88,8 @@ class SharedPreference(val context: Context) {
     }
 
     /**
-     * Stored keys for earlier days are removed from sharedPref, but the counters are written to
-     * the "Preferences" file.
+     * The key for the earlier day is removed from the "Preferences" file, where the counters are
+     * written; the current key itself is recorded in sharedPref.
      */
     fun onRemoveYesterdayNumberClickAdsKey() {
         try {
@@ -100,7 +100,7 @@ class SharedPreference(val context: Context) {
             if (yesterdayNumberClickAdsKey != null
                 && !yesterdayNumberClickAdsKey.equals(currentNumberClickAdsKey)
             ) {
-                val editor = sharedPref.edit()
+                val editor = context.getSharedPreferences("Preferences", Context.MODE_MULTI_PROCESS).edit()
                 editor.remove(yesterdayNumberClickAdsKey)
                 editor.commit()
             }

@@ -14,6 +14,7 @@ abstract class WidgetDatabase : RoomDatabase() {
         /**
          * Checked twice around the lock so only one database is built when threads race.
          */
+        @Volatile
         var INSTANCE: WidgetDatabase? = null
 
         fun getAppDataBase(context: Context): WidgetDatabase? {
@@ -36,10 +37,10 @@ abstract class WidgetDatabase : RoomDatabase() {
         }
 
         /**
-         * Only drops the reference and does not close the database; the next call builds a new
-         * one.
+         * Closes the database and drops the reference; the next call builds a new one.
          */
         fun destroyDataBase() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

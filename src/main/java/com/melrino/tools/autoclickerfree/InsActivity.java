@@ -265,9 +265,9 @@ public class InsActivity extends AppCompatActivity {
             return false;
         }
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter((char) ':');
-        // The list is only scanned when "accessibility_enabled" is not 1; when it is 1 this
-        // returns false and the caller falls through to the other checks.
-        if (enabled != 1) {
+        // The list is only scanned when "accessibility_enabled" is 1; otherwise this returns
+        // false and the caller falls through to the other checks.
+        if (enabled == 1) {
             ContentResolver resolver = context.getApplicationContext().getContentResolver();
             settingValue = Settings.Secure.getString(resolver, "enabled_accessibility_services");
             if (settingValue != null) {

@@ -27,10 +27,10 @@ public final class MyBroadcastReceiver extends BroadcastReceiver {
                     value = intent.getStringExtra("AutoClickerFree");
                 }
                 boolean isNull = (context == null);
-                // Stop runs only when the extra is present and is not "Close"; a missing extra or
-                // "Close" does nothing.
-                boolean isClose = value == null || value.equals("Close");
-                if (isClose | isNull) {
+                // Stop needs the extra to be exactly "Close"; a missing or other extra does
+                // nothing.
+                boolean isClose = "Close".equals(value);
+                if (!isClose | isNull) {
                     return;
                 } else {
                     context.stopService(new Intent(context, WidgetClickService.class));

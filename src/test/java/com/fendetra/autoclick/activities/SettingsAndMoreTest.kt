@@ -97,7 +97,7 @@ class SettingsAndMoreTest {
             item(list, text)!!.performClick()
             val web = app.nextStartedActivity
             assertEquals(WebActivity::class.java.name, web.component!!.className)
-            assertTrue(web.getStringExtra("EXTRA_URL")!!.contains(page))
+            assertTrue(web.getStringExtra("EXTRA_URL")!!.contains(page + "?appname=" + more.getString(R.string.app_name) + "&"))
             assertEquals(text, web.getStringExtra("EXTRA_TITLE"))
         }
         item(list, "反馈（邮件打开）")!!.performClick()

@@ -11,7 +11,9 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.calvetro.bxw.privacy.UnJoinDialog
 import com.calvetro.bxw.a.HowToUseActivity
 import com.fendetra.autoclick.R
 import com.fendetra.autoclick.MainActivity
@@ -53,9 +55,9 @@ class OtherVersionScreensTest {
         send("free_open", "open")
         assertNull(shadowOf(app).nextStartedService)
 
-        send("free_close", "Close")
-        assertNull(shadowOf(app).nextStoppedService)
         send("free_close", "Stop")
+        assertNull(shadowOf(app).nextStoppedService)
+        send("free_close", "Close")
         assertEquals(WidgetClickService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
@@ -127,6 +129,43 @@ class OtherVersionScreensTest {
             val activity = Robolectric.buildActivity(InsActivity::class.java).setup().get()
             assertEquals(next.name, shadowOf(activity).nextStartedActivity.component!!.className)
             assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun declineDialogClosesOnlyByItsButtons() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UnJoinDialog(activity)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun floatingSettingDialogsSaveNothingAndStayOpenForANumberBeyondInt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val wm = activity.windowManager
+        val res = activity.resources
+        val cases = listOf<Triple<() -> Any, Int, String>>(
+            Triple({ com.melrino.tools.autoclickerfree.OooOo0.KartaDelayStartDialog(activity, false, wm, res) }, R.id.cycle_runin, "delay_play"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOo0.KartaClickDialog(activity, false, wm, res, 1, 3, 1) }, R.id.dialog_click_count, "inclickcount"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOo0.KartaDetectDialog(activity, false, wm, res) }, R.id.inclicktimerandom, "inclicktimerandom"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOo0.KartaTimeLoopDialog(activity, false, wm, res) }, R.id.radio_runcount, "radio_runcount"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaDelayStartDialog(activity, false, wm, res) }, R.id.cycle_runin, "delay_play"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaClickDialog(activity, false, wm, res, 1, 3, 1) }, R.id.dialog_click_time, "inNumber"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaSwipeDialog(activity, false, wm, res, 1, 5, 1) }, R.id.dialog_swip_count, "inswipcount"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaDetectDialog(activity, false, wm, res) }, R.id.inclicktouchrandom, "inclicktouchrandom"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaTimeIntervalDialog(activity, false, wm, res) }, R.id.cycle_runin, "cycle_runin"),
+            Triple({ com.melrino.tools.autoclickerfree.OooOoO0.KartaTimeLoopDialog(activity, false, wm, res) }, R.id.radio_runtime_h, "radio_runtime_h")
+        )
+        val prefs = activity.getSharedPreferences("preferences", 0)
+        for ((open, field, key) in cases) {
+            open()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(field).setText("99999999999")
+            (dialog.findViewById<View>(R.id.easy_save) ?: dialog.findViewById(R.id.clickdialog_save)).performClick()
+            assertTrue(dialog.isShowing)
+            assertFalse(key, prefs.contains(key))
         }
     }
 }

@@ -180,7 +180,7 @@ public final class KartaClickDialog {
             SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
             // An empty field becomes "0" before parsing, so parseInt does not throw on empty
             // input. The 0 is then raised to the floor below. Non-numeric or out-of-int-range text
-            // still throws.
+            // saves nothing and leaves the dialog open.
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).getText().length() == 0) {
                 ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).setText("0");
             }
@@ -190,9 +190,14 @@ public final class KartaClickDialog {
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).getText().length() == 0) {
                 ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).setText("0");
             }
-            int clickTime = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).getText().toString());
-            int clickLong = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).getText().toString());
-            int clickCount = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).getText().toString());
+            int clickTime, clickLong, clickCount;
+            try {
+                clickTime = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).getText().toString());
+                clickLong = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).getText().toString());
+                clickCount = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Floors: interval at least 1, duration at least 3, count at least 1.
             if (clickTime < 1) {
                 clickTime = 1;

@@ -101,11 +101,16 @@ public final class KartaDelayStartDialog {
         public final void onClick(View view) {
             SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
             // An empty field is saved as 0 rather than failing in parseInt. No lower or upper
-            // bound is applied, so negative input is stored as typed.
+            // bound is applied, so negative input is stored as typed; text that is no int is not
+            // saved and the dialog stays open.
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).getText().length() == 0) {
                 ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).setText("0");
             }
-            editor.putInt("delay_play", Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).getText().toString()));
+            try {
+                editor.putInt("delay_play", Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The write is synchronous so that receivers of the "load" broadcast read the new
             // value.
             editor.commit();

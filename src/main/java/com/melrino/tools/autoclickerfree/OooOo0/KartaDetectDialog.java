@@ -150,8 +150,8 @@ public final class KartaDetectDialog {
         @Override
         public final void onClick(View view) {
             SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
-            // Empty fields become "0" so parseInt does not throw. Time jitter has no bounds
-            // applied, and touch jitter has only the upper cap.
+            // Empty fields become "0" so parseInt does not throw, and text that is no int saves
+            // nothing. Time jitter has no bounds applied, and touch jitter has only the upper cap.
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().length() == 0) {
                 ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).setText("0");
             }
@@ -159,14 +159,20 @@ public final class KartaDetectDialog {
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText().length() == 0) {
                 ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).setText("0");
             }
-            int touchRandom = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText().toString());
+            int touchRandom, timeRandom;
+            try {
+                touchRandom = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText().toString());
+                timeRandom = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (touchRandom > GestureDescription.getMaxGestureDuration()) {
                 touchRandom = (int) GestureDescription.getMaxGestureDuration();
             }
             // The range is taken directly from the seek bar, so it always lies within the bar's
             // min and max.
             editor.putInt("inclickrandom", Integer.parseInt(String.valueOf(((SeekBar) this.dialog_simple_click_setting_1.findViewById(R.id.sb_random)).getProgress())));
-            editor.putInt("inclicktimerandom", Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().toString()));
+            editor.putInt("inclicktimerandom", timeRandom);
             editor.putInt("inclicktouchrandom", touchRandom);
             // The synchronous commit makes sure the values are stored before the "load" and
             // "karta" broadcasts.

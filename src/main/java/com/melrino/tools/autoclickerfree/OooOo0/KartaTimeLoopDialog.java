@@ -187,10 +187,15 @@ public final class KartaTimeLoopDialog {
          // Keys and store name must match those read in the constructor, or saved values will not
          // reappear next time.
          SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
-         editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));
-         editor.putInt("radio_runtime_h", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().toString()));
-         editor.putInt("radio_runtime_m", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_m)).getText().toString()));
-         editor.putInt("radio_runtime_s", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_s)).getText().toString()));
+         try {
+            editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));
+            editor.putInt("radio_runtime_h", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().toString()));
+            editor.putInt("radio_runtime_m", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_m)).getText().toString()));
+            editor.putInt("radio_runtime_s", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_s)).getText().toString()));
+         } catch (NumberFormatException e) {
+            // Text that is no int saves nothing and leaves the dialog open.
+            return;
+         }
          editor.putBoolean("radio_button_1", ((RadioButton)this.view.findViewById(R.id.radio_button_1)).isChecked());
          editor.putBoolean("radio_button_2", ((RadioButton)this.view.findViewById(R.id.radio_button_2)).isChecked());
          editor.putBoolean("radio_button_3", ((RadioButton)this.view.findViewById(R.id.radio_button_3)).isChecked());

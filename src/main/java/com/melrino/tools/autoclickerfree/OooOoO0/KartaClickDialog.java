@@ -157,11 +157,16 @@ public final class KartaClickDialog {
                 ((EditText) view.findViewById(R.id.dialog_click_count)).setText("0");
             }
 
-            // Text that is not a number or is too big for an int still throws
-            // NumberFormatException here.
-            int inclicktime = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_time)).getText().toString());
-            int clicklong = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_long)).getText().toString());
-            int inclickcount = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_count)).getText().toString());
+            // Text that is not a number or is too big for an int saves nothing and leaves the
+            // dialog open.
+            int inclicktime, clicklong, inclickcount;
+            try {
+                inclicktime = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_time)).getText().toString());
+                clicklong = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_long)).getText().toString());
+                inclickcount = Integer.parseInt(((EditText) view.findViewById(R.id.dialog_click_count)).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             if (inclicktime < 1)
                 inclicktime = 1;

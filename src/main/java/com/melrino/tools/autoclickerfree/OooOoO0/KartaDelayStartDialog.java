@@ -105,20 +105,24 @@ public final class KartaDelayStartDialog {
             // line.
             this.view.findViewById(R.id.cycle_runin);
 
-            // An empty field becomes "0" so that parseInt does not throw. Negative or non-numeric
-            // text is stored or throws as it is, with no clamping.
+            // An empty field becomes "0" so that parseInt does not throw. Negative text is stored
+            // as it is, with no clamping; text that is no int is not saved.
             if (((EditText) this.view.findViewById(R.id.cycle_runin)).getText().length() == 0) {
                 ((EditText) this.view.findViewById(R.id.cycle_runin)).setText("0");
             }
             //保存数据
             SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("delay_play", Integer.parseInt(((EditText) this.view.findViewById(R.id.cycle_runin)).getText().toString()));
+            try {
+                editor.putInt("delay_play", Integer.parseInt(((EditText) this.view.findViewById(R.id.cycle_runin)).getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // commit is synchronous, so the value is written before the reload broadcasts go out.
             editor.commit();
             LocalBroadcastManager.getInstance(KartaDelayStartDialog.context).sendBroadcast((new Intent("MyMessage")).putExtra("message", "load"));
             LocalBroadcastManager.getInstance(KartaDelayStartDialog.context).sendBroadcast((new Intent("MyMessageKarta")).putExtra("message", "karta"));
-            // Dismissed only after a successful parse and save. If parseInt throws, the dialog
+            // Dismissed only after a successful parse and save. If parseInt fails, the dialog
             // stays open.
             dialog.dismiss();
         }

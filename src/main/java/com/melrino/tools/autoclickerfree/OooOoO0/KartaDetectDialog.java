@@ -138,8 +138,8 @@ public final class KartaDetectDialog {
 
         @Override
         public final void onClick(View v) {
-            // Empty fields become "0" so that parseInt does not throw. The interval field gets no
-            // clamp, only this fill-in.
+            // Empty fields become "0" so that parseInt does not throw, and text that is no int
+            // saves nothing. The interval field gets no clamp, only this fill-in.
             if (((EditText) view.findViewById(R.id.inclicktimerandom)).getText().length() == 0) {
                 ((EditText) view.findViewById(R.id.inclicktimerandom)).setText("0");
             }
@@ -148,7 +148,13 @@ public final class KartaDetectDialog {
                 ((EditText) view.findViewById(R.id.inclicktouchrandom)).setText("0");
             }
 
-            int touchtime = Integer.parseInt(((EditText) view.findViewById(R.id.inclicktouchrandom)).getText().toString());
+            int touchtime, timerandom;
+            try {
+                touchtime = Integer.parseInt(((EditText) view.findViewById(R.id.inclicktouchrandom)).getText().toString());
+                timerandom = Integer.parseInt(((EditText) view.findViewById(R.id.inclicktimerandom)).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             // Only the touch length is capped to the gesture maximum. There is no lower bound, so
             // 0 is saved as is.
@@ -160,7 +166,7 @@ public final class KartaDetectDialog {
             SharedPreferences.Editor editor = preferences.edit();
             // Converting the progress to text and parsing it back leaves the int unchanged.
             editor.putInt("inclickrandom", Integer.parseInt(((SeekBar) view.findViewById(R.id.sb_random)).getProgress() + ""));
-            editor.putInt("inclicktimerandom", Integer.parseInt(((EditText) view.findViewById(R.id.inclicktimerandom)).getText().toString()));
+            editor.putInt("inclicktimerandom", timerandom);
             editor.putInt("inclicktouchrandom", touchtime);
             // commit is synchronous, so the values are stored before the reload broadcasts go out.
             editor.commit();

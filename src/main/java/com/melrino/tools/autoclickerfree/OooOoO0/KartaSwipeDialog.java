@@ -178,10 +178,15 @@ public final class KartaSwipeDialog {
             }
 
             SharedPreferences prefs = context.getSharedPreferences("preferences", 0);
-            // Non-numeric text or values beyond int range still throw NumberFormatException here.
-            int clickTime = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_click_time)).getText().toString());
-            int clickLength = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_click_long)).getText().toString());
-            int swipeCount = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_swip_count)).getText().toString());
+            // Non-numeric text or values beyond int range save nothing and leave the dialog open.
+            int clickTime, clickLength, swipeCount;
+            try {
+                clickTime = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_click_time)).getText().toString());
+                clickLength = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_click_long)).getText().toString());
+                swipeCount = Integer.parseInt(((EditText) this.view.findViewById(R.id.dialog_swip_count)).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             // Clamping order: minimums first, then the length is capped at the platform maximum,
             // so the length always ends between 5 and that maximum.

@@ -101,8 +101,8 @@ public final class KartaTimeIntervalDialog {
         public final void onClick(View inflate) {
 
             ((EditText) view.findViewById(R.id.cycle_runin)).getText();
-            // Empty input becomes 0 so parseInt does not throw; other non-numeric text still
-            // throws.
+            // Empty input becomes 0 so parseInt does not throw; other non-numeric text saves
+            // nothing.
             if (((EditText) view.findViewById(R.id.cycle_runin)).getText().length() == 0) {
                 ((EditText) view.findViewById(R.id.cycle_runin)).setText("0");
             }
@@ -110,7 +110,11 @@ public final class KartaTimeIntervalDialog {
             SharedPreferences prefs = context.getSharedPreferences("preferences", 0);
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("cycle_runin", Integer.parseInt(((EditText) view.findViewById(R.id.cycle_runin)).getText().toString()));
+            try {
+                editor.putInt("cycle_runin", Integer.parseInt(((EditText) view.findViewById(R.id.cycle_runin)).getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Synchronous commit, done before the "load" broadcast so receivers see the new value.
             editor.commit();
 

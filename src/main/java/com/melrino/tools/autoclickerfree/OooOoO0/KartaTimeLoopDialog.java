@@ -131,10 +131,14 @@ public final class KartaTimeLoopDialog {
         ((EditText)this.view.findViewById(R.id.radio_runtime_s)).setText("0"); 
       SharedPreferences sharedPreferences = KartaTimeLoopDialog.context.getSharedPreferences("preferences", 0);
       SharedPreferences.Editor editor = sharedPreferences.edit();
-      editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));
-      editor.putInt("radio_runtime_h", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().toString()));
-      editor.putInt("radio_runtime_m", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_m)).getText().toString()));
-      editor.putInt("radio_runtime_s", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_s)).getText().toString()));
+      try {
+        editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));
+        editor.putInt("radio_runtime_h", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().toString()));
+        editor.putInt("radio_runtime_m", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_m)).getText().toString()));
+        editor.putInt("radio_runtime_s", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_s)).getText().toString()));
+      } catch (NumberFormatException e) {
+        return;
+      }
       editor.putBoolean("radio_button_1", ((RadioButton)this.view.findViewById(R.id.radio_button_1)).isChecked());
       editor.putBoolean("radio_button_2", ((RadioButton)this.view.findViewById(R.id.radio_button_2)).isChecked());
       editor.putBoolean("radio_button_3", ((RadioButton)this.view.findViewById(R.id.radio_button_3)).isChecked());

@@ -280,6 +280,8 @@ public class LoginActivity extends AppCompatActivity {
                         mTencent.logout(this);
                     }
                     toast("账号已注销");
+                    LocalBroadcastManager.getInstance(getApplicationContext())
+                            .sendBroadcast(new Intent(LoginConfig.ACTION_LOGIN_STATE_CHANGED));
                     refreshUi();
                 });
             } catch (Exception e) {
