@@ -4,6 +4,7 @@ import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class KartaClickDialog {
         // Orientation value 1 is portrait. A portrait screen caps the scroll area at 65% of the
         // screen height and other orientations cap it at 45%. For example, 2000 px becomes 1300 px
         // in portrait and 900 px otherwise.
-        if (resources.getConfiguration().orientation == 1) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (((double) heightPixels) * 0.65d);
             ((ScrollView) view.findViewById(R.id.clicksetting_scrollbar)).measure(0, 0);
             if (((ScrollView) view.findViewById(R.id.clicksetting_scrollbar)).getMeasuredHeight() > maxHeight) {
@@ -94,15 +95,15 @@ public final class KartaClickDialog {
 
     static final class CancelListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         CancelListener(AlertDialog alertDialog) {
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 
@@ -163,21 +164,21 @@ public final class KartaClickDialog {
      */
     static final class SaveListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         final KartaClickDialog owner;
 
         final View dialog_simple_click_setting_1;
 
-        SaveListener(KartaClickDialog floatClickDialogManager, View view, AlertDialog alertDialog) {
-            this.owner = floatClickDialogManager;
+        SaveListener(KartaClickDialog owner, View view, AlertDialog alertDialog) {
+            this.owner = owner;
             this.dialog_simple_click_setting_1 = view;
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // An empty field becomes "0" before parsing, so parseInt does not throw on empty
             // input. The 0 is then raised to the floor below. Non-numeric or out-of-int-range text
             // saves nothing and leaves the dialog open.
@@ -225,7 +226,7 @@ public final class KartaClickDialog {
             // The second broadcast carries "fastest_click", while the other dialogs send "karta"
             // on the same action.
             LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("MyMessageKarta").putExtra("message", "fastest_click"));
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.melrino.tools.autoclickerfree.OooOo0;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class KartaDelayStartDialog {
         int heightPixels = displayMetrics.heightPixels;
         // Cap the scroll area to a share of the screen height, depending on orientation
         ViewGroup.LayoutParams layoutParams = ((ScrollView) view.findViewById(R.id.time_sceollbar)).getLayoutParams();
-        if (resources.getConfiguration().orientation == 1) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (((double) heightPixels) * 0.65d);
             ((ScrollView) view.findViewById(R.id.time_sceollbar)).measure(0, 0);
             if (((ScrollView) view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > maxHeight) {
@@ -61,22 +62,22 @@ public final class KartaDelayStartDialog {
                 layoutParams.height = maxHeight;
             }
         }
-        ((EditText) view.findViewById(R.id.cycle_runin)).setText(String.valueOf(context.getSharedPreferences("preferences", 0).getInt("delay_play", 0)));
+        ((EditText) view.findViewById(R.id.cycle_runin)).setText(String.valueOf(context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("delay_play", 0)));
         ((Button) view.findViewById(R.id.easy_cancel)).setOnClickListener(new DelayCancelListener(dialog));
         ((Button) view.findViewById(R.id.easy_save)).setOnClickListener(new DelaySaveListener(this, view, dialog));
     }
 
     static final class DelayCancelListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         DelayCancelListener(AlertDialog alertDialog) {
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 
@@ -85,21 +86,21 @@ public final class KartaDelayStartDialog {
      */
     static final class DelaySaveListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         final KartaDelayStartDialog owner;
 
         final View dialog_simple_click_setting_1;
 
-        DelaySaveListener(KartaDelayStartDialog delayStartDialogManager, View view, AlertDialog alertDialog) {
-            this.owner = delayStartDialogManager;
+        DelaySaveListener(KartaDelayStartDialog owner, View view, AlertDialog alertDialog) {
+            this.owner = owner;
             this.dialog_simple_click_setting_1 = view;
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // An empty field is saved as 0 rather than failing in parseInt. No lower or upper
             // bound is applied, so negative input is stored as typed; text that is no int is not
             // saved and the dialog stays open.
@@ -116,7 +117,7 @@ public final class KartaDelayStartDialog {
             editor.commit();
             LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("MyMessage").putExtra("message", "load"));
             LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("MyMessageKarta").putExtra("message", "karta"));
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -53,7 +54,7 @@ public final class KartaDetectDialog {
         int heightPixels = displayMetrics.heightPixels;
         // Cap the scroll area to a share of the screen height, depending on orientation
         ViewGroup.LayoutParams layoutParams = ((ScrollView) view.findViewById(R.id.time_sceollbar)).getLayoutParams();
-        if (resources.getConfiguration().orientation == 1) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait (value 1) caps the scroll area at 65% of the screen height and other
             // orientations cap it at 45%, applied only when the content is taller.
             int maxHeight = (int) (((double) heightPixels) * 0.65d);
@@ -70,7 +71,7 @@ public final class KartaDetectDialog {
         }
         // The defaults are 50 for time jitter and 20 for both touch jitter and range. They apply
         // until the first save.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         ((EditText) view.findViewById(R.id.inclicktimerandom)).setText(String.valueOf(sharedPreferences.getInt("inclicktimerandom", 50)));
         // A stored touch jitter above the current gesture limit is shown clamped, though the
         // stored value stays unchanged until Save is pressed.
@@ -118,15 +119,15 @@ public final class KartaDetectDialog {
 
     static final class DetectCancelListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         DetectCancelListener(AlertDialog alertDialog) {
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 
@@ -135,21 +136,21 @@ public final class KartaDetectDialog {
      */
     static final class DetectSaveListener implements View.OnClickListener {
 
-        final AlertDialog dialog_simple_click_check_simple_ml;
+        final AlertDialog dialog;
 
         final KartaDetectDialog owner;
 
         final View dialog_simple_click_setting_1;
 
-        DetectSaveListener(KartaDetectDialog detectDialogManager, View view, AlertDialog alertDialog) {
-            this.owner = detectDialogManager;
+        DetectSaveListener(KartaDetectDialog owner, View view, AlertDialog alertDialog) {
+            this.owner = owner;
             this.dialog_simple_click_setting_1 = view;
-            this.dialog_simple_click_check_simple_ml = alertDialog;
+            this.dialog = alertDialog;
         }
 
         @Override
         public final void onClick(View view) {
-            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // Empty fields become "0" so parseInt does not throw, and text that is no int saves
             // nothing. Time jitter has no bounds applied, and touch jitter has only the upper cap.
             if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().length() == 0) {
@@ -179,7 +180,7 @@ public final class KartaDetectDialog {
             editor.commit();
             LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("MyMessage").putExtra("message", "load"));
             LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("MyMessageKarta").putExtra("message", "karta"));
-            this.dialog_simple_click_check_simple_ml.dismiss();
+            this.dialog.dismiss();
         }
     }
 }

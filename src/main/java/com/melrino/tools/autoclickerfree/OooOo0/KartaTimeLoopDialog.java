@@ -3,6 +3,7 @@ package com.melrino.tools.autoclickerfree.OooOo0;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class KartaTimeLoopDialog {
       this.flag = flag;
       this.resources = resources;
       this.windowManager = windowManager;
-      View view = View.inflate(context, R.layout.timeloopsettingdialog, (ViewGroup)null);
+      View view = View.inflate(context, R.layout.timeloopsettingdialog, null);
       AlertDialog dialog = (new AlertDialog.Builder(context)).create();
       dialog.setView(view);
       dialog.show();
@@ -48,7 +49,7 @@ public final class KartaTimeLoopDialog {
       // shorter content keeps its layout height.
       ViewGroup.LayoutParams layoutParams = ((ScrollView)view.findViewById(R.id.time_sceollbar)).getLayoutParams();
       // Cap the scroll area at a share of the screen height, larger in portrait.
-      if(resources.getConfiguration().orientation == 1) {
+      if(resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
          // With a 2000 px tall screen the portrait cap is 1300 px and the landscape cap is 900 px;
          // the cast truncates any fraction.
          int portraitMaxHeight = (int)(screenHeight * 0.65);
@@ -66,7 +67,7 @@ public final class KartaTimeLoopDialog {
 
       // Defaults on first use are 0 for every number and the second radio choice checked, so one
       // choice is always selected initially.
-      SharedPreferences preferences = context.getSharedPreferences("preferences", 0);
+      SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
       ((EditText)view.findViewById(R.id.radio_runcount)).setText(String.valueOf(preferences.getInt("radio_runcount", 0)));
       ((EditText)view.findViewById(R.id.radio_runtime_h)).setText(String.valueOf(preferences.getInt("radio_runtime_h", 0)));
       ((EditText)view.findViewById(R.id.radio_runtime_m)).setText(String.valueOf(preferences.getInt("radio_runtime_m", 0)));
@@ -186,7 +187,7 @@ public final class KartaTimeLoopDialog {
 
          // Keys and store name must match those read in the constructor, or saved values will not
          // reappear next time.
-         SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", 0).edit();
+         SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
          try {
             editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));
             editor.putInt("radio_runtime_h", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().toString()));

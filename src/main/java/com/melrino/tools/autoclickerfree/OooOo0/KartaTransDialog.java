@@ -106,11 +106,10 @@ public final class KartaTransDialog {
        */
       public final void onClick(View clicked) {
          try {
-            ArrayList urls = this.urls;
             Spinner spinner = (Spinner)this.view.findViewById(R.id.spinner);
             // The intent is built before the placeholder check; position 0 maps to a valid url
             // entry, so this lookup does not go out of range.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)urls.get(spinner.getSelectedItemPosition())));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)this.urls.get(spinner.getSelectedItemPosition())));
             // Position 0 is the "Language" placeholder entry.
             if(((Spinner)this.view.findViewById(R.id.spinner)).getSelectedItemPosition() == 0) {
                ((TextView)this.view.findViewById(R.id.title_translate)).setText("Please select a language");

@@ -48,7 +48,7 @@ public final class KartaNewInfoDialog {
 
         @Override
         public final void onClick(View view) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // KartaNewInfoDialog2 writes 2 to the same key, so a later save from either dialog
             // overwrites the other's value.
             editor.putInt("newinfo_version_main", 1);

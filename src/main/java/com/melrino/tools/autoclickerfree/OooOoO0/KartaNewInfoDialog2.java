@@ -46,7 +46,7 @@ public final class KartaNewInfoDialog2 {
 
         @Override
         public final void onClick(View view) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // Shares the key with KartaNewInfoDialog, which writes 1, so the value reflects
             // whichever dialog was disabled last.
             editor.putInt("newinfo_version_main", 2);

@@ -4,6 +4,7 @@ import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -67,7 +68,7 @@ public final class KartaSwipeDialog {
         ViewGroup.LayoutParams layoutParams = ((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).getLayoutParams();
         // Orientation 1 is portrait: cap at 65% of screen height, e.g. 2000 px gives 1300 px;
         // landscape uses 45%, e.g. 1080 px gives 486 px.
-        if (paramResources.getConfiguration().orientation == 1) {
+        if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (screenHeight * 0.65);
             ((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).measure(0, 0);
             if (((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).getMeasuredHeight() > maxHeight) {
@@ -177,7 +178,7 @@ public final class KartaSwipeDialog {
                 ((EditText) this.view.findViewById(R.id.dialog_swip_count)).setText("0");
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
             // Non-numeric text or values beyond int range save nothing and leave the dialog open.
             int clickTime, clickLength, swipeCount;
             try {
@@ -199,7 +200,7 @@ public final class KartaSwipeDialog {
             if (swipeCount < 1) {
                 swipeCount = 1;
             }
-            if ((long) clickLength > GestureDescription.getMaxGestureDuration()) {
+            if (clickLength > GestureDescription.getMaxGestureDuration()) {
                 clickLength = (int) GestureDescription.getMaxGestureDuration();
             }
 

@@ -3,6 +3,7 @@ package com.melrino.tools.autoclickerfree.OooOoO0;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class KartaTimeIntervalDialog {
         // Limit the scroll area to a share of the screen height, depending on orientation
         ViewGroup.LayoutParams layoutParams = ((ScrollView) inflate.findViewById(R.id.time_sceollbar)).getLayoutParams();
         // Orientation 1 is portrait (65% height cap); otherwise 45%, e.g. 1080 px gives 486 px.
-        if (paramResources.getConfiguration().orientation == 1) {
+        if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (screenHeight * 0.65);
             ((ScrollView) inflate.findViewById(R.id.time_sceollbar)).measure(0, 0);
             if (((ScrollView) inflate.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > maxHeight) {
@@ -62,7 +63,7 @@ public final class KartaTimeIntervalDialog {
             }
         }
 
-        ((EditText) inflate.findViewById(R.id.cycle_runin)).setText(String.valueOf(context.getSharedPreferences("preferences", 0).getInt("cycle_runin", 0)));
+        ((EditText) inflate.findViewById(R.id.cycle_runin)).setText(String.valueOf(context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("cycle_runin", 0)));
 
         ((Button) inflate.findViewById(R.id.easy_cancel)).setOnClickListener(new CancelClickListener(create));
         ((Button) inflate.findViewById(R.id.easy_save)).setOnClickListener(new SaveClickListener(inflate, create));
@@ -98,7 +99,7 @@ public final class KartaTimeIntervalDialog {
         }
 
         @Override
-        public final void onClick(View inflate) {
+        public final void onClick(View v) {
 
             ((EditText) view.findViewById(R.id.cycle_runin)).getText();
             // Empty input becomes 0 so parseInt does not throw; other non-numeric text saves
@@ -107,7 +108,7 @@ public final class KartaTimeIntervalDialog {
                 ((EditText) view.findViewById(R.id.cycle_runin)).setText("0");
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
             try {

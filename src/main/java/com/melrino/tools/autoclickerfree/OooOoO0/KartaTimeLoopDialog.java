@@ -3,6 +3,7 @@ package com.melrino.tools.autoclickerfree.OooOoO0;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -35,21 +36,21 @@ public final class KartaTimeLoopDialog {
     alertDialog.show();
     DisplayMetrics displayMetrics = new DisplayMetrics();
     paramWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
-    int i = displayMetrics.heightPixels;
+    int height = displayMetrics.heightPixels;
     // Cap the scroll area height relative to the screen, depending on orientation
     ViewGroup.LayoutParams layoutParams = ((ScrollView)view.findViewById(R.id.time_sceollbar)).getLayoutParams();
-    if (paramResources.getConfiguration().orientation == 1) {
-      i = (int)(i * 0.65D);
+    if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+      height = (int)(height * 0.65D);
       ((ScrollView)view.findViewById(R.id.time_sceollbar)).measure(0, 0);
-      if (((ScrollView)view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > i)
-        layoutParams.height = i; 
+      if (((ScrollView)view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > height)
+        layoutParams.height = height; 
     } else {
-      i = (int)(i * 0.45D);
+      height = (int)(height * 0.45D);
       ((ScrollView)view.findViewById(R.id.time_sceollbar)).measure(0, 0);
-      if (((ScrollView)view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > i)
-        layoutParams.height = i; 
+      if (((ScrollView)view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > height)
+        layoutParams.height = height; 
     } 
-    SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     ((EditText)view.findViewById(R.id.radio_runcount)).setText(String.valueOf(sharedPreferences.getInt("radio_runcount", 0)));
     ((EditText)view.findViewById(R.id.radio_runtime_h)).setText(String.valueOf(sharedPreferences.getInt("radio_runtime_h", 0)));
     ((EditText)view.findViewById(R.id.radio_runtime_m)).setText(String.valueOf(sharedPreferences.getInt("radio_runtime_m", 0)));
@@ -129,7 +130,7 @@ public final class KartaTimeLoopDialog {
         ((EditText)this.view.findViewById(R.id.radio_runtime_m)).setText("0"); 
       if (((EditText)this.view.findViewById(R.id.radio_runtime_s)).getText().length() == 0)
         ((EditText)this.view.findViewById(R.id.radio_runtime_s)).setText("0"); 
-      SharedPreferences sharedPreferences = KartaTimeLoopDialog.context.getSharedPreferences("preferences", 0);
+      SharedPreferences sharedPreferences = KartaTimeLoopDialog.context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       try {
         editor.putInt("radio_runcount", Integer.parseInt(((EditText)this.view.findViewById(R.id.radio_runcount)).getText().toString()));

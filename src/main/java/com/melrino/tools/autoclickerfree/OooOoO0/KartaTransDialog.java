@@ -46,15 +46,14 @@ public final class KartaTransDialog {
       Spinner spinner = null;
       Intent intent = null;
       try {
-        intent = new Intent("android.intent.action.VIEW", Uri.parse((String)this.urls.get(((Spinner)this.view.findViewById(R.id.spinner)).getSelectedItemPosition())));
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)this.urls.get(((Spinner)this.view.findViewById(R.id.spinner)).getSelectedItemPosition())));
         spinner = (Spinner)this.view.findViewById(R.id.spinner);
       } catch (ActivityNotFoundException activityNotFoundException) {}
       if (spinner.getSelectedItemPosition() == 0) {
         ((TextView)this.view.findViewById(R.id.title_translate)).setText("Please select a language");
         return;
       } 
-      // FLAG_ACTIVITY_NEW_TASK
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       KartaTransDialog.context.startActivity(intent);
       this.dialog.dismiss();
     }
