@@ -48,8 +48,8 @@ public class DeceteView extends FrameLayout {
     /**
      * Stores the half-side in pixels and invalidates so the square is redrawn at the new size.
      */
-    public void setdetect_data(int y) {
-        this.detectRadius = y;
+    public void setdetect_data(int radius) {
+        this.detectRadius = radius;
         invalidate();
     }
 

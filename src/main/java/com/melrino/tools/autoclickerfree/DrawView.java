@@ -47,7 +47,7 @@ public class DrawView extends FrameLayout {
         canvas.setBitmap(bitmap);
         // From SDK 31 the paint is fully opaque (alpha ff). Older versions use alpha 4c, about 30%
         // opacity.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             paint.setColor(Color.parseColor("#ff00ff7f"));
         } else {
             paint.setColor(Color.parseColor("#4c00ff7f")); //半透明

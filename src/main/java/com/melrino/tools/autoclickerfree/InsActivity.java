@@ -130,7 +130,7 @@ public class InsActivity extends AppCompatActivity {
 
         // Below Android 7 (API 24) the only way forward is the exit button, which kills the
         // process.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             new MaterialDialog.Builder(InsActivity.this)
                     .content("    您的手机系统版本低于Android 7，高于Android 7的手机才能使用本软件，给您带来的不便，万分抱歉！")
                     .positiveText("确定")
@@ -189,7 +189,7 @@ public class InsActivity extends AppCompatActivity {
 
 
     private final void openPop() {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
         // Request code 110 is used with startActivityForResult, but this class has no
         // onActivityResult; onResume handles the return.
         startActivityForResult(intent, 110);
@@ -208,15 +208,14 @@ public class InsActivity extends AppCompatActivity {
             // FEEDBACK_ALL_MASK lists enabled services of every feedback type.
             List enabledInfoList = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
             // The settings check runs before the enabled list is scanned.
-            if (isAccessibilityEnabledInSettings((Context)this)) {
+            if (isAccessibilityEnabledInSettings(this)) {
                 return true;
             } else {
                 for (Iterator iterator = enabledInfoList.iterator(); iterator.hasNext(); ) {
                     object = iterator.next();
-                    AccessibilityServiceInfo serviceInfo;
                     // Matches the full service id against a fixed package and class string, so it
                     // only matches under that package name.
-                    boolean matches = (serviceInfo = (AccessibilityServiceInfo) object).getId().equals("com.fendetra.autoclick/com.melrino.tools.autoclickerfree.service.AutoClickService");
+                    boolean matches = ((AccessibilityServiceInfo) object).getId().equals("com.fendetra.autoclick/com.melrino.tools.autoclickerfree.service.AutoClickService");
 
                     if (matches) {
                         return true;
@@ -225,9 +224,8 @@ public class InsActivity extends AppCompatActivity {
                 // Any enabled service from the fixed package counts, whatever its class.
                 for (Iterator iterator = enabledInfoList.iterator(); iterator.hasNext(); ) {
                     object = iterator.next();
-                    AccessibilityServiceInfo serviceInfo;
-                    String class_name = (serviceInfo = (AccessibilityServiceInfo) object).getResolveInfo().serviceInfo.packageName;
-                    boolean matches = class_name.equals("com.fendetra.autoclick");
+                    String packageName = ((AccessibilityServiceInfo) object).getResolveInfo().serviceInfo.packageName;
+                    boolean matches = packageName.equals("com.fendetra.autoclick");
                     if (matches) {
                         return true;
                     }
@@ -236,9 +234,8 @@ public class InsActivity extends AppCompatActivity {
                 // the package name changes.
                 for (Iterator iterator = enabledInfoList.iterator(); iterator.hasNext(); ) {
                     object = iterator.next();
-                    AccessibilityServiceInfo serviceInfo;
-                    String class_name = (serviceInfo = (AccessibilityServiceInfo) object).getResolveInfo().serviceInfo.packageName;
-                    boolean matches = class_name.equals(getPackageName());
+                    String packageName = ((AccessibilityServiceInfo) object).getResolveInfo().serviceInfo.packageName;
+                    boolean matches = packageName.equals(getPackageName());
                     if (matches) {
                         return true;
                     }
@@ -259,17 +256,16 @@ public class InsActivity extends AppCompatActivity {
         String preferredService = getPackageName() + '/' + AutoClickService.class.getCanonicalName();
         int enabled;
         try {
-            enabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), "accessibility_enabled");
+            enabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
-            new TextUtils.SimpleStringSplitter((char) ':');
             return false;
         }
-        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter((char) ':');
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
         // The list is only scanned when "accessibility_enabled" is 1; otherwise this returns
         // false and the caller falls through to the other checks.
         if (enabled == 1) {
             ContentResolver resolver = context.getApplicationContext().getContentResolver();
-            settingValue = Settings.Secure.getString(resolver, "enabled_accessibility_services");
+            settingValue = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
                 splitter.setString(settingValue);
 
@@ -293,9 +289,9 @@ public class InsActivity extends AppCompatActivity {
         String settingValue;
         ComponentName preferredService = new ComponentName(context, cls);
         ContentResolver resolver = context.getContentResolver();
-        settingValue = Settings.Secure.getString(resolver, "enabled_accessibility_services");
+        settingValue = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         if (settingValue != null) {
-            TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter((char) ':');
+            TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
             splitter.setString(settingValue);
 
             while (splitter.hasNext()) {
@@ -317,9 +313,9 @@ public class InsActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this only logs the message on the UI thread and shows no toast.
+     * Logs the message on the UI thread; it shows no toast.
      */
-    private void showToast(final String msg) {
+    private void logOnUiThread(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

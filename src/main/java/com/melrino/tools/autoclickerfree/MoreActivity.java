@@ -177,18 +177,17 @@ public class MoreActivity extends AppCompatActivity {
      * chooser with the address in EXTRA_EMAIL.
      */
     private final Intent createEmailIntent(String address, String subject) {
-        Intent result = new Intent("android.intent.action.SENDTO");
+        Intent result = new Intent(Intent.ACTION_SENDTO);
         result.setData(Uri.parse("mailto:" + Uri.encode(address) + "?subject=" + Uri.encode(subject)));
-        List activity = getPackageManager().queryIntentActivities(result, 0);
-        if (!activity.isEmpty()) {
+        List handlers = getPackageManager().queryIntentActivities(result, 0);
+        if (!handlers.isEmpty()) {
             return result;
         } else {
-            result = new Intent("android.intent.action.SEND");
+            result = new Intent(Intent.ACTION_SEND);
             result.setType("text/plain");
-            String[] str = (String[])(new String[]{address});
-            result.putExtra("android.intent.extra.EMAIL", (String[])str);
-            result.putExtra("android.intent.extra.SUBJECT", subject);
-            result = Intent.createChooser(result, (CharSequence)"Send Email");
+            result.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+            result.putExtra(Intent.EXTRA_SUBJECT, subject);
+            result = Intent.createChooser(result, "Send Email");
             return result;
         }
     }
