@@ -56,16 +56,16 @@ public class StActivity  extends AppCompatActivity {
      * 跳转到下一界面
      **/
     public void goToNextScreen() {
-        intent();
+        openNextScreen();
     }
 
     public void goToNextScreen(Object o, int i) {
-        intent();
+        openNextScreen();
     }
 
-    private void intent(){
-        boolean b = SpUtil.getAd(this);
-        if(b) {
+    private void openNextScreen(){
+        boolean showAd = SpUtil.getAd(this);
+        if(showAd) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);//在此定义 intent 的标志
             startActivity(intent);

@@ -100,10 +100,10 @@ public class AgreementDialog implements UnJoinDialog.UnJoin {
         // shown, and the message ends with a lead-in to the permission list; without it, the
         // content view is hidden.
         if(content != null){
-            RelativeLayout.LayoutParams bodY_LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dip2px(context,400F));
+            RelativeLayout.LayoutParams bodyLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dip2px(context,400F));
             int marginDp = dip2px(context, 20f);
-            bodY_LayoutParams.setMargins(marginDp, marginDp, marginDp, marginDp);
-            body.setLayoutParams(bodY_LayoutParams);
+            bodyLayoutParams.setMargins(marginDp, marginDp, marginDp, marginDp);
+            body.setLayoutParams(bodyLayoutParams);
 
             tip.setText(content);
 

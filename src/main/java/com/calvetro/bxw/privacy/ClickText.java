@@ -6,6 +6,7 @@ package com.calvetro.bxw.privacy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -19,24 +20,24 @@ public class ClickText extends ClickableSpan {
     /**
      * True selects the user agreement page and title; false selects the privacy policy.
      */
-    boolean isY = false;
+    boolean isUserAgreement = false;
     private Context context;
-    public ClickText(Context context,boolean isY) {
+    public ClickText(Context context,boolean isUserAgreement) {
         this.context  = context;
-        this.isY = isY;
+        this.isUserAgreement = isUserAgreement;
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
         // Opaque blue with an underline, applied over the default link styling set by super.
-        ds.setColor(0xFF0000FF);
+        ds.setColor(Color.BLUE);
         ds.setUnderlineText(true);
     }
 
     @Override
     public void onClick(View widget) {
-        if (isY){
+        if (isUserAgreement){
             // The app name from resources is appended as a query parameter, so the page receives
             // this app's name.
             String url = "http://privacy.example/game/ysxy/yhxy.html?appname=" + context.getString(R.string.app_name)
