@@ -111,7 +111,7 @@ class WidgetClickService : Service() {
         } else {
             WindowManager.LayoutParams.TYPE_PHONE
         }
-        onInitDisplayMatricsAndStatusBarHeight()
+        onInitDisplayMetrics()
         if (Settings.canDrawOverlays(this)) {
             views = ArrayList<View>()
             paramsList =
@@ -143,7 +143,7 @@ class WidgetClickService : Service() {
         }
     }
 
-    private fun onInitDisplayMatricsAndStatusBarHeight() {
+    private fun onInitDisplayMetrics() {
         displayMetrics = DisplayMetrics()
         val display: Display =
             (manager.defaultDisplay)
@@ -176,16 +176,16 @@ class WidgetClickService : Service() {
     private fun onCreateMenu() {
         // Index 0, 1 and 2 pick the small, medium and large menu; only the large layout has text
         // labels, so the tv_ fields stay null for the others.
-        val targetSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
+        val menuSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
         menuView = LayoutInflater.from(this)
             .inflate(R.layout.menu_large_layout, null)
-        if (targetSizeIndex == 0) {
+        if (menuSizeIndex == 0) {
             menuView = LayoutInflater.from(this)
                 .inflate(R.layout.menu_small_layout, null)
-        } else if (targetSizeIndex == 1) {
+        } else if (menuSizeIndex == 1) {
             menuView = LayoutInflater.from(this)
                 .inflate(R.layout.menu_medium_layout, null)
-        } else if (targetSizeIndex == 2) {
+        } else if (menuSizeIndex == 2) {
             menuView = LayoutInflater.from(this)
                 .inflate(R.layout.menu_large_layout, null)
             tv_Play = menuView.findViewById(R.id.tvPlay)
@@ -210,7 +210,7 @@ class WidgetClickService : Service() {
         var isMenuOpen = false
         var ivClose: ImageView? = menuView.findViewById(R.id.ivClose) as ImageView
         ivClose?.setOnClickListener(CloseMenuClickListener(this, isMenuOpen))
-        ivAdd = menuView.findViewById(R.id.ivAdd) as ImageView
+        ivAdd = menuView.findViewById(R.id.ivAdd)
         ivAdd.setOnClickListener(AddClickListener(this))
         ivSwip = menuView.findViewById(R.id.ivSwip)
         ivSwip.setOnClickListener(SwipClickListener(this))
@@ -509,7 +509,7 @@ class WidgetClickService : Service() {
             val delayTime = Ref.LongRef()
             delayTime.element = delayTimes.get(viewIndex)
             val swipeDuration = Ref.LongRef()
-            swipeDuration.element = (view as PanelView).duration
+            swipeDuration.element = view.duration
             val delayTimeUnitIndex = Ref.IntRef()
             delayTimeUnitIndex.element = delayTimeUnitIndexs.get(viewIndex)
             val edIntervalValue: EditText = layoutView.findViewById(R.id.edtIntervalValue)
@@ -802,8 +802,8 @@ class WidgetClickService : Service() {
         var i = 0;
         // The loop is the same as a for over every index; the break on the last index keeps it
         // from stepping past the end.
-        val size = views.size - 1;
-        while ( i <= size) {
+        val lastIndex = views.size - 1;
+        while ( i <= lastIndex) {
             if (views[i] is PanelView) {
                 try {
                     val panels: PanelView = views[i] as PanelView
@@ -818,10 +818,9 @@ class WidgetClickService : Service() {
                     Utils.onSendCrashToFireBase(e)
                 }
             } else {
-                val index = i
-                views[i].post(PauseWidgetAction(this, index))
+                views[i].post(PauseWidgetAction(this, i))
             }
-            if(i == size) {
+            if(i == lastIndex) {
                 break
             }
             i++
@@ -836,8 +835,8 @@ class WidgetClickService : Service() {
         onClearDebugLog()
         onRenewRunnableList()
         var i = 0;
-        val viewsSize = views.size - 1;
-        while (i <= viewsSize) {
+        val lastIndex = views.size - 1;
+        while (i <= lastIndex) {
             if (views[i] is PanelView) {
                 val panelView = views[i] as PanelView
                 // A swipe is drawn by the full-screen PanelView, but its two end markers are
@@ -847,17 +846,17 @@ class WidgetClickService : Service() {
                         or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 manager.updateViewLayout(panelView.view1, param)
 
-                var param1 = panelView.params2!!;
-                param1.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                var param2 = panelView.params2!!;
+                param2.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-                manager.updateViewLayout(panelView.view2, param1)
+                manager.updateViewLayout(panelView.view2, param2)
             } else {
                 val param = paramsList.get(i)
                 param.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 manager.updateViewLayout(views[i], param)
             }
-            if(i == viewsSize) {
+            if(i == lastIndex) {
                 break
             }
             i++
@@ -1034,28 +1033,28 @@ class WidgetClickService : Service() {
         }
 
         var timeTmp = 0L
-        var i1 = 0;
-        val size2 = views.size - 1;
-        while (i1 <= size2) {
-            val view = views[i1]
+        var viewIndex = 0;
+        val lastViewIndex = views.size - 1;
+        while (viewIndex <= lastViewIndex) {
+            val view = views[viewIndex]
             if (view is PanelView) {
-                val delayTime: Long = delayTimes.get(i1)
-                val delayTimeUnitIndex: Int = delayTimeUnitIndexs.get(i1)
+                val delayTime: Long = delayTimes.get(viewIndex)
+                val delayTimeUnitIndex: Int = delayTimeUnitIndexs.get(viewIndex)
                 val swipeTime: Long = view.duration
                 timeTmp += swipeTime + getSwipeDelayTime(delayTime, delayTimeUnitIndex)
             }
-            if(i1 == size2) {
+            if(viewIndex == lastViewIndex) {
                 break
             }
-            i1 ++
+            viewIndex ++
         }
         // The swipe timer starts only when at least one swipe exists; otherwise timeTmp stays 0,
         // which fixedRateTimer would refuse as a period.
         if (timeTmp > 0) {
             timerSwipeMode = fixedRateTimer(initialDelay = 100, period = timeTmp) {
                 var runIndex = 0
-                var size = views.size - 1
-                while (runIndex <= size) {
+                var lastIndex = views.size - 1
+                while (runIndex <= lastIndex) {
                     if (!isOn) return@fixedRateTimer
                     val view = views[runIndex]
                     if (view is PanelView) {
@@ -1063,10 +1062,10 @@ class WidgetClickService : Service() {
                             val delayTime = delayTimes.get(runIndex)
                             val delayTimeUnitIndex: Int = delayTimeUnitIndexs.get(runIndex)
                             val willDelayTime: Long = getSwipeDelayTime(delayTime, delayTimeUnitIndex)
-                            val isEnd = runIndex == size
+                            val isEnd = runIndex == lastIndex
 
                             var points: IntArray = IntArray(4)
-                            points[0] = (view as PanelView).startX.toInt()
+                            points[0] = view.startX.toInt()
                             points[1] = view.startY.toInt()
                             points[2] = view.endX.toInt()
                             points[3] = view.endY.toInt()
@@ -1080,7 +1079,7 @@ class WidgetClickService : Service() {
                             )
                         }
                     }
-                    if(runIndex == size) {
+                    if(runIndex == lastIndex) {
                         break
                     }
                     runIndex ++
@@ -1135,16 +1134,16 @@ class WidgetClickService : Service() {
                 "getAvailableMemory().lowMemory:" + availableMemory!!.lowMemory + "::::"
                         + "views.size:" + views.size + "\n\n"
             )
-            var size = 0;
-            var iSize = 0
-            for (obj in views) {
-                if (obj is PanelView) {
-                    iSize++
+            var clickCount = 0;
+            var swipeCount = 0
+            for (v in views) {
+                if (v is PanelView) {
+                    swipeCount++
                 } else {
-                    size++
+                    clickCount++
                 }
             }
-            if (iSize <= 5 && size <= 10) {
+            if (swipeCount <= 5 && clickCount <= 10) {
                 return false
             }
             if (availableMemory == null) {
@@ -1318,7 +1317,7 @@ class WidgetClickService : Service() {
                 ivHome.visibility = View.VISIBLE
             }
         }
-        onInitDisplayMatricsAndStatusBarHeight()
+        onInitDisplayMetrics()
         var i = 0;
         val lastIndex = views.size - 1;
         if (lastIndex >= 0) {
@@ -1495,9 +1494,9 @@ class WidgetClickService : Service() {
 
     private fun onUpdateUIForSettings(layoutView: View, alertDialog: AlertDialog) {
         val spinnerIntervalUnit = layoutView.findViewById<Spinner>(R.id.spinnerIntervalUnit)
-        val rd1: RadioButton = layoutView.findViewById(R.id.rd1) as RadioButton
-        val rd2: RadioButton = layoutView.findViewById(R.id.rd2) as RadioButton
-        val rd3: RadioButton = layoutView.findViewById(R.id.rd3) as RadioButton
+        val rd1: RadioButton = layoutView.findViewById(R.id.rd1)
+        val rd2: RadioButton = layoutView.findViewById(R.id.rd2)
+        val rd3: RadioButton = layoutView.findViewById(R.id.rd3)
 
         val tvLoadSavedConfigs = layoutView.findViewById<TextView>(R.id.tvLoadSavedConfigs)
         val btnCancel = layoutView.findViewById<Button>(R.id.btnCancel)
