@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 // it, the generic accessibility settings action is used instead.
                 var intent: Intent = Intent("com.samsung.accessibility.installed_service")
                 if (intent.resolveActivity(packageManager) == null) {
-                    intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
+                    intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                     if (intent.resolveActivity(packageManager) == null) {
                         // The toast only warns the user. startActivity below still runs with an
                         // unresolvable intent, so it can throw ActivityNotFoundException.
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         tvAddScene.setOnClickListener{
             // Overlay permission is checked through Settings.canDrawOverlays only on API 23 and
             // up. Below that the permission is taken as already granted.
-            if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 askPermission()
                 Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
             } else {
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             // Start checks in order: overlay permission, then the accessibility service, then
             // either the ad or a direct start. Only the first unmet requirement is acted on per
             // tap.
-            if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 askPermission()
                 Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
 
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 Toast.makeText(applicationContext,"您需要打开无障碍服务才能辅助你点击！",Toast.LENGTH_LONG).show()
                 var intent: Intent = Intent("com.samsung.accessibility.installed_service")
                 if (intent.resolveActivity(packageManager) == null) {
-                    intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
+                    intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                     if (intent.resolveActivity(packageManager) == null) {
                         Toast.makeText(this@MainActivity, R.string.missing_accessibility_settings_message, Toast.LENGTH_LONG).show()
                     }
@@ -548,8 +548,8 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             view.findViewById<NumberPicker>(R.id.minutesPicker).setFormatter(null)
             view.findViewById<NumberPicker>(R.id.secondsPicker).setFormatter(null)
 
-            view.findViewById<NumberPicker>(R.id.hoursPicker).setOnValueChangedListener { numberPicker, i, i2 ->
-                hours = i2
+            view.findViewById<NumberPicker>(R.id.hoursPicker).setOnValueChangedListener { picker, oldVal, newVal ->
+                hours = newVal
                 run {
                     val h = String.format("%02d", hours)
                     val m = String.format("%02d", minutes)
@@ -558,8 +558,8 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 }
             }
 
-            view.findViewById<NumberPicker>(R.id.minutesPicker).setOnValueChangedListener { numberPicker, i, i2 ->
-                minutes = i2
+            view.findViewById<NumberPicker>(R.id.minutesPicker).setOnValueChangedListener { picker, oldVal, newVal ->
+                minutes = newVal
                 run {
                     val h = String.format("%02d", hours)
                     val m = String.format("%02d", minutes)
@@ -568,8 +568,8 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 }
             }
 
-            view.findViewById<NumberPicker>(R.id.secondsPicker).setOnValueChangedListener { numberPicker, i, i2 ->
-                seconds = i2
+            view.findViewById<NumberPicker>(R.id.secondsPicker).setOnValueChangedListener { picker, oldVal, newVal ->
+                seconds = newVal
                 run {
                     val h = String.format("%02d", hours)
                     val m = String.format("%02d", minutes)
@@ -723,7 +723,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
      * permission, it only asks for that permission.
      */
     fun onStartService() {
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             askPermission()
             Toast.makeText(applicationContext, this.resources.getString(R.string.you_need_system_alert_window_permission), Toast.LENGTH_LONG).show()
 
@@ -763,7 +763,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                             builder.setPositiveButton(R.string.re_enable) { _, _ ->
                                 var intent: Intent = Intent("com.samsung.accessibility.installed_service")
                                 if (intent.resolveActivity(packageManager) == null) {
-                                    intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
+                                    intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                                     if (intent.resolveActivity(packageManager) == null) {
                                         Toast.makeText(
                                             this@MainActivity,
@@ -907,7 +907,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         startActivityForResult(
 
             Intent(
-                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:$packageName")
             ), PERMISSION_CODE
         )
@@ -1157,7 +1157,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                         // active stretch. onIdle resets it.
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true
-                            TToast.show(this@MainActivity, "下载中，点击下载区域暂停", 1)
+                            TToast.show(this@MainActivity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG)
                         }
                     }
 
@@ -1171,7 +1171,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                             "DML",
                             "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName
                         )
-                        TToast.show(this@MainActivity, "下载暂停，点击下载区域继续", 1)
+                        TToast.show(this@MainActivity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG)
                     }
 
                     override fun onDownloadFailed(
@@ -1184,7 +1184,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                             "DML",
                             "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName
                         )
-                        TToast.show(this@MainActivity, "下载失败，点击下载区域重新下载", 1)
+                        TToast.show(this@MainActivity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG)
                     }
 
                     override fun onDownloadFinished(
@@ -1196,12 +1196,12 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                             "DML",
                             "onDownloadFinished==totalBytes=$totalBytes,fileName=$fileName,appName=$appName"
                         )
-                        TToast.show(this@MainActivity, "下载完成，点击下载区域重新下载", 1)
+                        TToast.show(this@MainActivity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG)
                     }
 
                     override fun onInstalled(fileName: String, appName: String) {
                         Log.d("DML", "onInstalled==,fileName=$fileName,appName=$appName")
-                        TToast.show(this@MainActivity, "安装完成，点击下载区域打开", 1)
+                        TToast.show(this@MainActivity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG)
                     }
                 })
                 ad.showRewardVideoAd(

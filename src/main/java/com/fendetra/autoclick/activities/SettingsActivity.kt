@@ -39,7 +39,7 @@ class SettingsActivity : BaseBackActivity() {
         supportActionBar!!.setTitle(resources.getString(R.string.settings))
         sharedPreference = SharedPreference(this)
 
-        val widget_layout_view = LayoutInflater.from(this).inflate(R.layout.widget_layout, null) as View
+        val widget_layout_view = LayoutInflater.from(this).inflate(R.layout.widget_layout, null)
         val param = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -24,7 +24,7 @@ object AppRate {
      * (2), the prompt waits on the stored timestamp.
      */
     fun app_launched(mContext: Context) {
-        val prefs = mContext.getSharedPreferences("autoclickerapprater", 0)
+        val prefs = mContext.getSharedPreferences("autoclickerapprater", Context.MODE_PRIVATE)
         if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
             return
         }
@@ -93,7 +93,7 @@ object AppRate {
      */
     fun isShouldShowAdsForThisUser(mContext: Context): Boolean {
         try {
-            val prefs = mContext.getSharedPreferences("autoclickerapprater", 0)
+            val prefs = mContext.getSharedPreferences("autoclickerapprater", Context.MODE_PRIVATE)
             val launch_count = prefs.getLong(LAUNCH_COUNT, 0)
             if (launch_count < 3) return false
         } catch (e: Exception) {

@@ -9,10 +9,10 @@ import androidx.room.Update
 @Dao
 interface WidgetDao {
     @Insert
-    fun insertWidget(config: Widget)
+    fun insertWidget(widget: Widget)
 
     @Update
-    fun updateWidget(config: Widget)
+    fun updateWidget(widget: Widget)
 
     /**
      * Rows are matched by primary key, so widgets with a null id are not updated.
@@ -21,7 +21,7 @@ interface WidgetDao {
     fun updateWidgets(widgetList: List<Widget>)
 
     @Delete
-    fun deleteWidget(config: Widget)
+    fun deleteWidget(widget: Widget)
 
     @Delete
     fun deleteWidgets(widgetList: List<Widget>)
