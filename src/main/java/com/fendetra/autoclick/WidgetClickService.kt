@@ -40,6 +40,19 @@ import com.fendetra.autoclick.commons.SharedPreference
 import com.fendetra.autoclick.commons.Utils
 import com.fendetra.autoclick.commons.dp2px
 import com.fendetra.autoclick.commons.logd
+import com.fendetra.autoclick.commons.DURATION_SWIPE_DEFAULT
+import com.fendetra.autoclick.commons.HOUR_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.INTERVAL_DEFAULT
+import com.fendetra.autoclick.commons.LIMIT_CYCLE_INDEX
+import com.fendetra.autoclick.commons.LIMIT_TIME_INDEX
+import com.fendetra.autoclick.commons.MAXIMUM_CLICK_WIDGET_ADDED_WHEN_LOW_MEMORY
+import com.fendetra.autoclick.commons.MAXIMUM_SWIPE_WIDGET_ADDED_WHEN_LOW_MEMORY
+import com.fendetra.autoclick.commons.MENU_SIZE_INDEX_DEFAULT
+import com.fendetra.autoclick.commons.MINUTE_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.NUMBER_CIRCLE_DEFAULT
+import com.fendetra.autoclick.commons.RUN_TO_INFINITY_INDEX
+import com.fendetra.autoclick.commons.SECOND_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.TARGET_SIZE_INDEX_DEFAULT
 import com.fendetra.autoclick.listeners.TouchAndDragListener
 import com.fendetra.autoclick.service.PanelView
 import com.melrino.tools.autoclickerfree.service.autoClickService
@@ -176,7 +189,7 @@ class WidgetClickService : Service() {
     private fun onCreateMenu() {
         // Index 0, 1 and 2 pick the small, medium and large menu; only the large layout has text
         // labels, so the tv_ fields stay null for the others.
-        val menuSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
+        val menuSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", MENU_SIZE_INDEX_DEFAULT)
         menuView = LayoutInflater.from(this)
             .inflate(R.layout.menu_large_layout, null)
         if (menuSizeIndex == 0) {
@@ -222,8 +235,8 @@ class WidgetClickService : Service() {
         ivDrag.setOnTouchListener(
             TouchAndDragListener(
                 menuViewParams, startDragDistance,
-                MenuDragStartListener(this, ivClose),
-                MenuDragEndListener(this)
+                MenuFoldTapListener(this, ivClose),
+                MenuDragListener(this)
             )
         )
         ivHome = menuView.findViewById(R.id.ivHome)
@@ -292,14 +305,14 @@ class WidgetClickService : Service() {
             if (isView) {
                 v.visibility = View.VISIBLE
                 if (v is PanelView) {
-                    v.view1!!.visibility = View.VISIBLE
-                    v.view2!!.visibility = View.VISIBLE
+                    v.startMarker!!.visibility = View.VISIBLE
+                    v.endMarker!!.visibility = View.VISIBLE
                 }
             } else {
                 v.visibility = View.GONE
                 if (v is PanelView) {
-                    v.view1!!.visibility = View.GONE
-                    v.view2!!.visibility = View.GONE
+                    v.startMarker!!.visibility = View.GONE
+                    v.endMarker!!.visibility = View.GONE
                 }
             }
         }
@@ -310,8 +323,8 @@ class WidgetClickService : Service() {
             isView = true
             for (v in views) {
                 if (v is PanelView) {
-                    v.view1!!.visibility = View.VISIBLE
-                    v.view2!!.visibility = View.VISIBLE
+                    v.startMarker!!.visibility = View.VISIBLE
+                    v.endMarker!!.visibility = View.VISIBLE
                 }
                 v.visibility = View.VISIBLE
             }
@@ -321,8 +334,8 @@ class WidgetClickService : Service() {
             isView = false
             for (v in views) {
                 if (v is PanelView) {
-                    v.view1!!.visibility = View.INVISIBLE
-                    v.view2!!.visibility = View.INVISIBLE
+                    v.startMarker!!.visibility = View.INVISIBLE
+                    v.endMarker!!.visibility = View.INVISIBLE
                 }
                 v.visibility = View.INVISIBLE
             }
@@ -389,8 +402,8 @@ class WidgetClickService : Service() {
         widget.setOnTouchListener(
             TouchAndDragListener(
                 widgetParam, startDragDistance,
-                WidgetDragStartListener(this, widget),
-                WidgetDragEndListener(this, widget, widgetParam)
+                WidgetTapListener(this, widget),
+                WidgetDragListener(this, widget, widgetParam)
             )
         )
         widget.tag = widgetIndex
@@ -406,14 +419,14 @@ class WidgetClickService : Service() {
     }
 
     fun onCreateWidget() {
-        delayTimes.add(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 100).toLong())
+        delayTimes.add(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT).toLong())
         delayTimeUnitIndexs.add(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_UNIT", 0))
         val widget =
             LayoutInflater.from(this).inflate(R.layout.widget_layout, null)
         // Only the first target reads the saved marker size; later targets reuse targetSizeIndex
         // so all markers on screen stay the same size.
         if (views.size == 0) {
-            targetSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX",1)
+            targetSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX",TARGET_SIZE_INDEX_DEFAULT)
         }
         if (targetSizeIndex == 0) {
             widget.setBackgroundResource(R.drawable.ic_click_small)
@@ -443,7 +456,7 @@ class WidgetClickService : Service() {
         widget.setOnTouchListener(
             TouchAndDragListener(
                 widgetParam, startDragDistance,
-                WidgetTouchStartListener(this, widget), WidgetTouchEndListener(
+                WidgetTapListener(this, widget), WidgetDragListener(
                     this, widget, widgetParam
                 )
             )
@@ -658,14 +671,14 @@ class WidgetClickService : Service() {
         var widgetIndex = views.size
         widgetStart.setOnTouchListener(
             TouchAndDragListener(widgetParamStart, startDragDistance,
-                SwipeConfigStartDragListener(this, widgetStart, view),
-                SwipeConfigStartTouchListener(this, widgetStart, widgetParamStart, view)
+                SwipeMarkerTapListener(this, widgetStart, view),
+                SwipeMarkerDragListener(this, widgetStart, widgetParamStart, view)
             )
         )
         widgetEnd.setOnTouchListener(
             TouchAndDragListener(widgetParamEnd, startDragDistance,
-                SwipeConfigEndDragListener(this, widgetEnd, view),
-                SwipeConfigEndTouchListener(this, widgetEnd, widgetParamEnd, view)
+                SwipeMarkerTapListener(this, widgetEnd, view),
+                SwipeMarkerDragListener(this, widgetEnd, widgetParamEnd, view)
             )
         )
         view.tag = widgetIndex
@@ -684,7 +697,7 @@ class WidgetClickService : Service() {
         val widgetStart = LayoutInflater.from(this).inflate(R.layout.widget_layout, null)
         var widgetEnd = LayoutInflater.from(this).inflate(R.layout.widget_layout, null)
         if (views.size == 0) {
-            targetSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX",1)
+            targetSizeIndex = sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX",TARGET_SIZE_INDEX_DEFAULT)
         }
         if (targetSizeIndex == 0) {
             widgetStart.setBackgroundResource(R.drawable.ic_click_small)
@@ -742,8 +755,8 @@ class WidgetClickService : Service() {
         val widgetIndex = views.size
         widgetStart.setOnTouchListener(
             TouchAndDragListener(widgetParamStart, startDragDistance,
-                SwipeStartDragListener(this, widgetStart, panelView),
-                SwipeStartTouchListener(
+                SwipeMarkerTapListener(this, widgetStart, panelView),
+                SwipeMarkerDragListener(
                     this, widgetStart, widgetParamStart,
                     panelView
                 )
@@ -751,8 +764,8 @@ class WidgetClickService : Service() {
         )
         widgetEnd.setOnTouchListener(
             TouchAndDragListener(widgetParamEnd, startDragDistance,
-                SwipeEndDragListener(this, widgetEnd, panelView),
-                SwipeEndTouchListener(this, widgetEnd, widgetParamEnd, panelView)
+                SwipeMarkerTapListener(this, widgetEnd, panelView),
+                SwipeMarkerDragListener(this, widgetEnd, widgetParamEnd, panelView)
             )
         )
         panelView.tag = widgetIndex
@@ -786,7 +799,7 @@ class WidgetClickService : Service() {
             onHandlePlayAction();
         }
         if(sharedPreference.getValueBoolean("MULTIPLE_HIDE_TARGETED_VIEWS_WHILE_AUTO_CLICKING", false)) {
-            menuView.post(HidePlayPauseAction(this));
+            menuView.post(HideTargetsWhileRunningAction(this));
         }
     }
 
@@ -841,15 +854,15 @@ class WidgetClickService : Service() {
                 val panelView = views[i] as PanelView
                 // A swipe is drawn by the full-screen PanelView, but its two end markers are
                 // separate windows with their own params, so those are the ones updated.
-                var param = panelView.params1!!;
+                var param = panelView.startParams!!;
                 param.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-                manager.updateViewLayout(panelView.view1, param)
+                manager.updateViewLayout(panelView.startMarker, param)
 
-                var param2 = panelView.params2!!;
+                var param2 = panelView.endParams!!;
                 param2.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-                manager.updateViewLayout(panelView.view2, param2)
+                manager.updateViewLayout(panelView.endMarker, param2)
             } else {
                 val param = paramsList.get(i)
                 param.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -926,7 +939,7 @@ class WidgetClickService : Service() {
                             val countTime: Long = view.duration / spacingTime
                             simulateSlide(
                                 points,
-                                endOfGreek(isEnd),
+                                isEnd,
                                 spacingTime,
                                 countTime,
                                 willDelayTime,
@@ -960,7 +973,7 @@ class WidgetClickService : Service() {
      * swipes share another period, so their order numbers do not set the run order.
      */
     private fun onRunNOTAccordingToTheOrderNumber() {
-        val clickIntervalValue: Long = sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 100).toLong()
+        val clickIntervalValue: Long = sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT).toLong()
         val clickIntervalUnit: Int = sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_UNIT", 0)
         val clickDelayTimeDefault: Long = getClickDelayTime(clickIntervalValue, clickIntervalUnit)
         var clickDelayTime = 0L
@@ -1014,7 +1027,7 @@ class WidgetClickService : Service() {
                         val willDelay: Long = clickDelayTime
                         // 执行停顿
                         sleep(willDelay, if (isEnd) sharedPreference.getValueInt(
-                        "MULTIPLE_MODE_INTERVAL_VALUE", 100) else null)
+                        "MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT) else null)
                         index++
                     }
 
@@ -1071,7 +1084,7 @@ class WidgetClickService : Service() {
                             points[3] = view.endY.toInt()
                             val spacingTime: Long = view.duration / Utils.getDividedSteps(applicationContext)
                             val countTime: Long = view.duration / spacingTime
-                            simulateSlide(points, endOfGreek(isEnd),
+                            simulateSlide(points, isEnd,
                                 spacingTime,
                                 countTime,
                                 willDelayTime,
@@ -1143,7 +1156,7 @@ class WidgetClickService : Service() {
                     clickCount++
                 }
             }
-            if (swipeCount <= 5 && clickCount <= 10) {
+            if (swipeCount <= MAXIMUM_SWIPE_WIDGET_ADDED_WHEN_LOW_MEMORY && clickCount <= MAXIMUM_CLICK_WIDGET_ADDED_WHEN_LOW_MEMORY) {
                 return false
             }
             if (availableMemory == null) {
@@ -1167,11 +1180,11 @@ class WidgetClickService : Service() {
             // views.
             for (s in views) {
                 if (s is PanelView) {
-                    if (s.view1!!.isAttachedToWindow) {
-                        manager.removeView(s.view1)
+                    if (s.startMarker!!.isAttachedToWindow) {
+                        manager.removeView(s.startMarker)
                     }
-                    if (s.view2!!.isAttachedToWindow) {
-                        manager.removeView(s.view2)
+                    if (s.endMarker!!.isAttachedToWindow) {
+                        manager.removeView(s.endMarker)
                     }
                 }
                 if (s.isAttachedToWindow) {
@@ -1339,8 +1352,8 @@ class WidgetClickService : Service() {
                 forRecordPointList[i].y = yForRecord
                 if (view is PanelView) {
                     val panels: PanelView = views[i] as PanelView
-                    manager.updateViewLayout(panels.view1, panels.params1)
-                    panels.view1!!.post(ConfigPanelAction(this, view, layoutParams))
+                    manager.updateViewLayout(panels.startMarker, panels.startParams)
+                    panels.startMarker!!.post(ConfigPanelAction(this, view, layoutParams))
                 } else {
                     manager.updateViewLayout(view, layoutParams)
                 }
@@ -1377,7 +1390,7 @@ class WidgetClickService : Service() {
      * The saved swipe duration is never less than 300 ms.
      */
     private fun getSwipeDuration(): Long {
-        var swipe = sharedPreference.getValueInt("MULTIPLE_MODE_SWIPE_DURATION", 500)
+        var swipe = sharedPreference.getValueInt("MULTIPLE_MODE_SWIPE_DURATION", DURATION_SWIPE_DEFAULT)
         if (swipe < 300) {
             swipe = 300;
         }
@@ -1431,12 +1444,12 @@ class WidgetClickService : Service() {
      */
     fun checkStopCondition(): Boolean {
         totalTime = System.currentTimeMillis() - startTime
-        if (sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0) == 1) {
-            val totalHours: Int = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", 0)
+        if (sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX) == LIMIT_TIME_INDEX) {
+            val totalHours: Int = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
             val totalHourMillis = totalHours * 60 * 60 * 1000
-            val totalMinutes: Int = sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
+            val totalMinutes: Int = sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
             val totalMinutesMillis = totalMinutes * 60 * 1000
-            val totalSeconds: Int = sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", 0)
+            val totalSeconds: Int = sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
             val totalSecondsMillis = totalSeconds * 1000
             val totalLimitTime: Int = totalHourMillis + totalMinutesMillis + totalSecondsMillis
             if (totalTime >= totalLimitTime) {// 有停止条件
@@ -1444,8 +1457,8 @@ class WidgetClickService : Service() {
                 onUpdatePlayButton(ivPlay, ivAdd, ivSwip, ivDelete, ivHome, ivDrag, isOn)
                 return true
             }
-        } else if (sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0) == 2) {
-            val numberCircle: Int = sharedPreference.getValueInt("MULTIPLE_MODE_NUMBER_CIRCLE", 10)
+        } else if (sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX) == LIMIT_CYCLE_INDEX) {
+            val numberCircle: Int = sharedPreference.getValueInt("MULTIPLE_MODE_NUMBER_CIRCLE", NUMBER_CIRCLE_DEFAULT)
             // cycleCount is raised only after this check, and play/pause resets it to 0, so the
             // count is of finished passes before this one.
             if (cycleCount >= numberCircle) {// 有停止条件
@@ -1535,26 +1548,26 @@ class WidgetClickService : Service() {
         }
         tvLoadSavedConfigs.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        edIntervalValue.setText(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 100).toString())
+        edIntervalValue.setText(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT).toString())
         spinnerIntervalUnit.setSelection(sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_UNIT", 0))
 
-        edSwipeIntervalValue.setText(sharedPreference.getValueInt("MULTIPLE_MODE_SWIPE_DURATION", 500).toString())
+        edSwipeIntervalValue.setText(sharedPreference.getValueInt("MULTIPLE_MODE_SWIPE_DURATION", DURATION_SWIPE_DEFAULT).toString())
         rd1.setChecked(false);
         rd2.setChecked(false);
         rd3.setChecked(false);
-        val stopConditionIndex: Int = sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0)
-        if (stopConditionIndex == 0) {
+        val stopConditionIndex: Int = sharedPreference.getValueInt("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX)
+        if (stopConditionIndex == RUN_TO_INFINITY_INDEX) {
             rd1.setChecked(true)
-        } else if (stopConditionIndex == 1) {
+        } else if (stopConditionIndex == LIMIT_TIME_INDEX) {
             rd2.setChecked(true)
-        } else if (stopConditionIndex == 2) {
+        } else if (stopConditionIndex == LIMIT_CYCLE_INDEX) {
             rd3.setChecked(true)
         }
 
-        edNumberCircle.setText(sharedPreference.getValueInt("MULTIPLE_MODE_NUMBER_CIRCLE", 10).toString())
-        val hour: Int = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", 0)
-        val minutes: Int = sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
-        val seconds: Int = sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", 0)
+        edNumberCircle.setText(sharedPreference.getValueInt("MULTIPLE_MODE_NUMBER_CIRCLE", NUMBER_CIRCLE_DEFAULT).toString())
+        val hour: Int = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
+        val minutes: Int = sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
+        val seconds: Int = sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
         tvLimitTime.text = String.format("%02d", hour) + "h " + String.format("%02d", minutes) + "m " +
                 String.format("%02d", seconds) + "s"
 
@@ -1564,9 +1577,9 @@ class WidgetClickService : Service() {
         edSwipeIntervalValue.addTextChangedListener(SwipeValueTextWatcher(this, edSwipeIntervalValue))
         edNumberCircle.addTextChangedListener(CycleTextWatcher(this, edNumberCircle))
         spinnerIntervalUnit.onItemSelectedListener = IntervalUnitSelectedListener(this, edIntervalValue)
-        rd1.setOnCheckedChangeListener(StopRadioListener1(this, rd2, rd3))
-        rd2.setOnCheckedChangeListener(StopRadioListener2(this, rd1, rd3))
-        rd3.setOnCheckedChangeListener(StopRadioListener3(this, rd1, rd2))
+        rd1.setOnCheckedChangeListener(RunToInfinityRadioListener(this, rd2, rd3))
+        rd2.setOnCheckedChangeListener(LimitTimeRadioListener(this, rd1, rd3))
+        rd3.setOnCheckedChangeListener(NumberOfCyclesRadioListener(this, rd1, rd2))
         tvLimitTime.setOnClickListener(LimitTimeClickListener(this, tvLimitTime))
         edSwipeIntervalValue.setOnEditorActionListener(SwipeEditorActionListener(edSwipeIntervalValue))
         edIntervalValue.setOnEditorActionListener(IntervalEditorActionListener(edIntervalValue))

@@ -113,7 +113,7 @@ class SettingsClickListener(private val service: WidgetClickService) : View.OnCl
  * A tap on the drag handle folds the menu down to the handle, and a second tap unfolds it with
  * each button as it was.
  */
-class MenuDragStartListener(private val service: WidgetClickService, private val ivClose: ImageView?) : () -> Unit {
+class MenuFoldTapListener(private val service: WidgetClickService, private val ivClose: ImageView?) : () -> Unit {
     private val hidden = ArrayList<View>()
 
     override fun invoke() {
@@ -136,7 +136,7 @@ class MenuDragStartListener(private val service: WidgetClickService, private val
     }
 }
 
-class MenuDragEndListener(private val service: WidgetClickService) : () -> Unit {
+class MenuDragListener(private val service: WidgetClickService) : () -> Unit {
     override fun invoke() {
         service.manager.updateViewLayout(service.menuView, service.menuViewParams)
     }
@@ -204,29 +204,13 @@ class UpdatePlayButtonAction(
 }
 
 /** A tap on a click target opens its settings. */
-class WidgetDragStartListener(private val service: WidgetClickService, private val widget: View) : () -> Unit {
+class WidgetTapListener(private val service: WidgetClickService, private val widget: View) : () -> Unit {
     override fun invoke() {
         service.viewOnClick(widget)
     }
 }
 
-class WidgetDragEndListener(
-    private val service: WidgetClickService, private val widget: View,
-    private val params: WindowManager.LayoutParams
-) : () -> Unit {
-    override fun invoke() {
-        service.manager.updateViewLayout(widget, params)
-    }
-}
-
-/** A tap on a click target opens its settings. */
-class WidgetTouchStartListener(private val service: WidgetClickService, private val widget: View) : () -> Unit {
-    override fun invoke() {
-        service.viewOnClick(widget)
-    }
-}
-
-class WidgetTouchEndListener(
+class WidgetDragListener(
     private val service: WidgetClickService, private val widget: View,
     private val params: WindowManager.LayoutParams
 ) : () -> Unit {
@@ -252,7 +236,7 @@ class WidgetPostAction(
     }
 }
 
-class HidePlayPauseAction(private val service: WidgetClickService) : Runnable {
+class HideTargetsWhileRunningAction(private val service: WidgetClickService) : Runnable {
     override fun run() {
         service.onCheckToHideTargetedViewsWhileAutoClicking()
     }
@@ -261,13 +245,13 @@ class HidePlayPauseAction(private val service: WidgetClickService) : Runnable {
 /** Makes a swipe's two markers touchable again after a run. */
 class PausePanelAction(private val service: WidgetClickService, private val panel: PanelView) : Runnable {
     override fun run() {
-        if (panel.view1?.isAttachedToWindow == true) {
-            panel.params1!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-            service.manager.updateViewLayout(panel.view1, panel.params1)
+        if (panel.startMarker?.isAttachedToWindow == true) {
+            panel.startParams!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            service.manager.updateViewLayout(panel.startMarker, panel.startParams)
         }
-        if (panel.view2?.isAttachedToWindow == true) {
-            panel.params2!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-            service.manager.updateViewLayout(panel.view2, panel.params2)
+        if (panel.endMarker?.isAttachedToWindow == true) {
+            panel.endParams!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            service.manager.updateViewLayout(panel.endMarker, panel.endParams)
         }
     }
 }
@@ -294,8 +278,8 @@ class ConfigPanelAction(
         if (panel.isAttachedToWindow) {
             service.manager.updateViewLayout(panel, params)
         }
-        if (panel.view2?.isAttachedToWindow == true) {
-            service.manager.updateViewLayout(panel.view2, panel.params2)
+        if (panel.endMarker?.isAttachedToWindow == true) {
+            service.manager.updateViewLayout(panel.endMarker, panel.endParams)
         }
         panel.onUpdatePoints()
     }

@@ -34,6 +34,13 @@ import com.fendetra.autoclick.models.WidgetDatabase
 import com.fendetra.autoclick.service.PanelView
 
 import kotlin.jvm.internal.Ref
+import com.fendetra.autoclick.commons.HOUR_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.INTERVAL_DEFAULT
+import com.fendetra.autoclick.commons.LIMIT_CYCLE_INDEX
+import com.fendetra.autoclick.commons.LIMIT_TIME_INDEX
+import com.fendetra.autoclick.commons.MINUTE_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.RUN_TO_INFINITY_INDEX
+import com.fendetra.autoclick.commons.SECOND_LIMIT_DEFAULT
 
 /**
  * Ends the floating service: any run is stopped, every target and the menu are removed, and the
@@ -114,9 +121,9 @@ class SettingsSaveClickListener(
         for (i in service.views.indices) {
             val v = service.views[i]
             if (v is PanelView) {
-                if (v.view1 != null && v.params1 != null && v.view2 != null && v.params2 != null) {
+                if (v.startMarker != null && v.startParams != null && v.endMarker != null && v.endParams != null) {
                     v.onUpdatePoints()
-                    markerSize = v.view1!!.width
+                    markerSize = v.startMarker!!.width
                 }
                 widgets.add(
                     Widget(
@@ -302,7 +309,7 @@ class IntervalUnitSelectedListener(private val service: WidgetClickService, priv
         }
         val intInput = digit.toIntOrNull() ?: return
         if (unit == 0) {
-            if (service.sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", 100) < 10) {
+            if (service.sharedPreference.getValueInt("MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT) < 10) {
                 edIntervalValue.setText(10.toString())
                 edIntervalValue.setSelection(10.toString().length)
             }
@@ -322,14 +329,14 @@ class IntervalUnitSelectedListener(private val service: WidgetClickService, priv
  * Run to infinity. Only a user tap counts, and the other two buttons are cleared by hand because
  * they are not in one RadioGroup.
  */
-class StopRadioListener1(
+class RunToInfinityRadioListener(
     private val service: WidgetClickService, private val rd2: RadioButton, private val rd3: RadioButton
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         if (compoundButton.isPressed) {
             rd2.isChecked = false
             rd3.isChecked = false
-            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0)
+            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX)
         }
     }
 }
@@ -337,14 +344,14 @@ class StopRadioListener1(
 /**
  * Stop after the time limit.
  */
-class StopRadioListener2(
+class LimitTimeRadioListener(
     private val service: WidgetClickService, private val rd1: RadioButton, private val rd3: RadioButton
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         if (compoundButton.isPressed) {
             rd1.isChecked = false
             rd3.isChecked = false
-            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 1)
+            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", LIMIT_TIME_INDEX)
         }
     }
 }
@@ -352,14 +359,14 @@ class StopRadioListener2(
 /**
  * Stop after the number of cycles.
  */
-class StopRadioListener3(
+class NumberOfCyclesRadioListener(
     private val service: WidgetClickService, private val rd1: RadioButton, private val rd2: RadioButton
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         if (compoundButton.isPressed) {
             rd1.isChecked = false
             rd2.isChecked = false
-            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 2)
+            service.sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", LIMIT_CYCLE_INDEX)
         }
     }
 }
@@ -387,11 +394,11 @@ class LimitTimeClickListener(private val service: WidgetClickService, private va
         hoursPicker.minValue = 0
 
         val hours = Ref.IntRef()
-        hours.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", 0)
+        hours.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
         val minutes = Ref.IntRef()
-        minutes.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
+        minutes.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
         val seconds = Ref.IntRef()
-        seconds.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", 0)
+        seconds.element = service.sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
         tvTimeDisplay.text = formatLimitTime(hours.element, minutes.element, seconds.element)
 
         hoursPicker.value = hours.element

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
 internal fun onRemoveTarget(service: WidgetClickService, index: Int) {
     val view = service.views[index]
     if (view is PanelView) {
-        for (marker in listOf(view.view1, view.view2)) {
+        for (marker in listOf(view.startMarker, view.endMarker)) {
             if (marker != null && marker.isAttachedToWindow) {
                 service.manager.removeView(marker)
             }
@@ -36,7 +36,7 @@ internal fun onRemoveTarget(service: WidgetClickService, index: Int) {
     for (i in index until service.views.size) {
         val v = service.views[i]
         v.tag = i
-        val label = if (v is PanelView) v.view1 else v
+        val label = if (v is PanelView) v.startMarker else v
         (label as? TextView)?.text = (i + 1).toString()
     }
 }
@@ -212,7 +212,7 @@ class SwipeConfigStartPostAction(
 }
 
 /** A tap on a swipe marker opens the swipe's settings. */
-class SwipeConfigStartDragListener(
+class SwipeMarkerTapListener(
     private val service: WidgetClickService, private val widget: View, private val panel: PanelView
 ) : () -> Unit {
     override fun invoke() {
@@ -221,7 +221,7 @@ class SwipeConfigStartDragListener(
 }
 
 /** Dragging a swipe marker moves its window and the line's end. */
-class SwipeConfigStartTouchListener(
+class SwipeMarkerDragListener(
     private val service: WidgetClickService, private val widget: View,
     private val params: WindowManager.LayoutParams, private val panel: PanelView
 ) : () -> Unit {
@@ -230,13 +230,6 @@ class SwipeConfigStartTouchListener(
         panel.onUpdatePoints()
     }
 }
-
-typealias SwipeConfigEndDragListener = SwipeConfigStartDragListener
-typealias SwipeStartDragListener = SwipeConfigStartDragListener
-typealias SwipeEndDragListener = SwipeConfigStartDragListener
-typealias SwipeConfigEndTouchListener = SwipeConfigStartTouchListener
-typealias SwipeStartTouchListener = SwipeConfigStartTouchListener
-typealias SwipeEndTouchListener = SwipeConfigStartTouchListener
 
 /**
  * Once a new swipe's start marker is measured it is centred across the screen and shown with the

@@ -131,16 +131,16 @@ class WidgetClickServiceTest {
         val service = startPanel()
         press(service, R.id.ivSwip)
         val panel = service.views.single() as PanelView
-        drag(panel.view2!!, 90f, 40f)
+        drag(panel.endMarker!!, 90f, 40f)
 
         tap(service.ivPlay)
         val stroke = firstStroke()
-        val start = panel.params1!!
-        val end = panel.params2!!
-        assertEquals(start.x + panel.view1!!.width / 2f, stroke[0], 1f)
-        assertEquals(start.y + panel.view1!!.height / 2f, stroke[1], 1f)
-        assertEquals(end.x + panel.view2!!.width / 2f, stroke[stroke.size - 2], 1f)
-        assertEquals(end.y + panel.view2!!.height / 2f, stroke[stroke.size - 1], 1f)
+        val start = panel.startParams!!
+        val end = panel.endParams!!
+        assertEquals(start.x + panel.startMarker!!.width / 2f, stroke[0], 1f)
+        assertEquals(start.y + panel.startMarker!!.height / 2f, stroke[1], 1f)
+        assertEquals(end.x + panel.endMarker!!.width / 2f, stroke[stroke.size - 2], 1f)
+        assertEquals(end.y + panel.endMarker!!.height / 2f, stroke[stroke.size - 1], 1f)
         tap(service.ivPlay)
         assertFalse(service.isOn)
     }

@@ -17,24 +17,24 @@ class PanelView(context: Context) : View(context) {
     var endX = 0f
     var endY = 0f
     var duration: Long = 0
-    var view1: View? = null
-    var view2: View? = null
-    var params1: WindowManager.LayoutParams? = null
-    var params2: WindowManager.LayoutParams? = null
+    var startMarker: View? = null
+    var endMarker: View? = null
+    var startParams: WindowManager.LayoutParams? = null
+    var endParams: WindowManager.LayoutParams? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.RED
         strokeWidth = 6f
     }
 
     fun onAddView(
-        duration: Long, view1: View, params1: WindowManager.LayoutParams,
-        view2: View, params2: WindowManager.LayoutParams
+        duration: Long, startMarker: View, startParams: WindowManager.LayoutParams,
+        endMarker: View, endParams: WindowManager.LayoutParams
     ) {
         this.duration = duration
-        this.view1 = view1
-        this.params1 = params1
-        this.view2 = view2
-        this.params2 = params2
+        this.startMarker = startMarker
+        this.startParams = startParams
+        this.endMarker = endMarker
+        this.endParams = endParams
         onUpdatePoints()
     }
 
@@ -42,10 +42,10 @@ class PanelView(context: Context) : View(context) {
      * Moves the line ends to the centres of the two markers where their windows stand now.
      */
     fun onUpdatePoints() {
-        startX = params1!!.x + view1!!.width / 2f
-        startY = params1!!.y + view1!!.height / 2f
-        endX = params2!!.x + view2!!.width / 2f
-        endY = params2!!.y + view2!!.height / 2f
+        startX = startParams!!.x + startMarker!!.width / 2f
+        startY = startParams!!.y + startMarker!!.height / 2f
+        endX = endParams!!.x + endMarker!!.width / 2f
+        endY = endParams!!.y + endMarker!!.height / 2f
         invalidate()
     }
 

@@ -59,12 +59,6 @@ class AutoClickService : AccessibilityService() {
     }
 
     /**
-     * Marks whether the gesture is the last of a pass; simulateSlide leaves out the wait after the
-     * last one, as the timer's next tick starts the pass again.
-     */
-    fun endOfGreek(isEnd: Boolean): Boolean = isEnd
-
-    /**
      * Swipes from (points[0], points[1]) to (points[2], points[3]) through countTime steps of
      * spacingTime ms each, waits until it is done, then waits willDelayTime unless it ends the
      * pass.
