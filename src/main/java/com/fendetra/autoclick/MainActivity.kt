@@ -53,6 +53,15 @@ import com.fendetra.autoclick.commons.AppRate
 import com.fendetra.autoclick.commons.SharedPreference
 import com.fendetra.autoclick.commons.Utils
 import com.fendetra.autoclick.commons.logd
+import com.fendetra.autoclick.commons.DURATION_SWIPE_DEFAULT
+import com.fendetra.autoclick.commons.HOUR_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.INTERVAL_DEFAULT
+import com.fendetra.autoclick.commons.LIMIT_CYCLE_INDEX
+import com.fendetra.autoclick.commons.LIMIT_TIME_INDEX
+import com.fendetra.autoclick.commons.MINUTE_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.NUMBER_CIRCLE_DEFAULT
+import com.fendetra.autoclick.commons.RUN_TO_INFINITY_INDEX
+import com.fendetra.autoclick.commons.SECOND_LIMIT_DEFAULT
 import com.fendetra.autoclick.config.TTAdManagerHolder
 import com.fendetra.autoclick.config.TToast
 import com.fendetra.autoclick.listeners.OnRateDialogActionListener
@@ -433,7 +442,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 if (intervalUnit == 0) {
                     val intIntervalValue = sharedPreference.getValueInt(
                         "MULTIPLE_MODE_INTERVAL_VALUE",
-                        100
+                        INTERVAL_DEFAULT
                     )
                     if (intIntervalValue < 10) {
                         findViewById<EditText>(R.id.edtIntervalValue).setText(10.toString())
@@ -465,7 +474,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
                 // RadioGroup for mutual exclusion.
                 findViewById<RadioButton>(R.id.rd2).isChecked = false
                 findViewById<RadioButton>(R.id.rd3).isChecked = false
-                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0)
+                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX)
             }
         }
 
@@ -473,7 +482,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             if (compoundButton.isPressed) {
                 findViewById<RadioButton>(R.id.rd1).isChecked = false
                 findViewById<RadioButton>(R.id.rd3).isChecked = false
-                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 1)
+                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", LIMIT_TIME_INDEX)
             }
         }
 
@@ -481,7 +490,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             if (compoundButton.isPressed) {
                 findViewById<RadioButton>(R.id.rd1).isChecked = false
                 findViewById<RadioButton>(R.id.rd2).isChecked = false
-                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 2)
+                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", LIMIT_CYCLE_INDEX)
             }
         }
 
@@ -524,11 +533,11 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
 
             // These locals hold the pending selection. They are written to preferences only on
             // Save, so Cancel discards changes. The defaults give a 5 minute limit.
-            var hours = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", 0)
+            var hours = sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
             var minutes =
-                sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
+                sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
             var seconds =
-                sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", 0)
+                sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
             // The display is zero-padded, for example 0h 5m 0s shows as "00h 05m 00s".
             val h = String.format("%02d", hours)
             val m = String.format("%02d", minutes)
@@ -536,12 +545,12 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
             view.findViewById<TextView>(R.id.tvTimeDisplay).text = "${h}h ${m}m ${s}s"
 
             view.findViewById<NumberPicker>(R.id.hoursPicker).value = sharedPreference.getValueInt(
-                "MULTIPLE_MODE_HOUR_LIMIT", 0
+                "MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT
             )
             view.findViewById<NumberPicker>(R.id.minutesPicker).value =
-                sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
+                sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
             view.findViewById<NumberPicker>(R.id.secondsPicker).value = sharedPreference.getValueInt(
-                "MULTIPLE_MODE_SECOND_LIMIT", 0
+                "MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT
             )
 
             view.findViewById<NumberPicker>(R.id.hoursPicker).setFormatter(null)
@@ -644,7 +653,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         findViewById<EditText>(R.id.edtIntervalValue).setText(
             sharedPreference.getValueInt(
                 "MULTIPLE_MODE_INTERVAL_VALUE",
-                100
+                INTERVAL_DEFAULT
             )
                 .toString()
         )
@@ -661,7 +670,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         findViewById<EditText>(R.id.edtSwipeIntervalValue).setText(
             sharedPreference.getValueInt(
                 "MULTIPLE_MODE_SWIPE_DURATION",
-                500
+                DURATION_SWIPE_DEFAULT
             )
                 .toString()
         )
@@ -671,22 +680,22 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         findViewById<RadioButton>(R.id.rd3).isChecked = false
 
         val stopConditionIndex = sharedPreference.getValueInt(
-            "MULTIPLE_MODE_STOP_CONDITION_INDEX", 0
+            "MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX
         )
 
         // A stored index outside 0 to 2 leaves all three buttons unchecked.
-        if (stopConditionIndex == 0) {
+        if (stopConditionIndex == RUN_TO_INFINITY_INDEX) {
             findViewById<RadioButton>(R.id.rd1).isChecked = true
-        } else if (stopConditionIndex == 1) {
+        } else if (stopConditionIndex == LIMIT_TIME_INDEX) {
             findViewById<RadioButton>(R.id.rd2).isChecked = true
-        } else if (stopConditionIndex == 2) {
+        } else if (stopConditionIndex == LIMIT_CYCLE_INDEX) {
             findViewById<RadioButton>(R.id.rd3).isChecked = true
         }
 
         findViewById<EditText>(R.id.edtNumberCycle).setText(
             sharedPreference.getValueInt(
                 "MULTIPLE_MODE_NUMBER_CIRCLE",
-                10
+                NUMBER_CIRCLE_DEFAULT
             )
                 .toString()
         )
@@ -706,13 +715,13 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
 
         findViewById<TextView>(R.id.tvLimitTime).text = String.format(
             "%02d",
-            sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", 0)
+            sharedPreference.getValueInt("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
         ) + "h " + String.format(
             "%02d",
-            sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", 5)
+            sharedPreference.getValueInt("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
         ) + "m " + String.format(
             "%02d",
-            sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", 0)
+            sharedPreference.getValueInt("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
         ) +
                 "s"
     }

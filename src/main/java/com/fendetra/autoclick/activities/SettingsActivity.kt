@@ -21,6 +21,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.fendetra.autoclick.R
 import com.fendetra.autoclick.commons.SharedPreference
+import com.fendetra.autoclick.commons.DURATION_SWIPE_DEFAULT
+import com.fendetra.autoclick.commons.HOUR_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.INTERVAL_DEFAULT
+import com.fendetra.autoclick.commons.MENU_SIZE_INDEX_DEFAULT
+import com.fendetra.autoclick.commons.MINUTE_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.NUMBER_CIRCLE_DEFAULT
+import com.fendetra.autoclick.commons.RUN_TO_INFINITY_INDEX
+import com.fendetra.autoclick.commons.SECOND_LIMIT_DEFAULT
+import com.fendetra.autoclick.commons.TARGET_SIZE_INDEX_DEFAULT
 
 /**
  * Settings screen: previews target and menu size, toggles menu buttons, and resets every stored
@@ -49,7 +58,7 @@ class SettingsActivity : BaseBackActivity() {
         // 1 or 2, the three size indexes that onUpdateTargetUI and onUpdateMenuUI handle.
         findViewById<SeekBar>(R.id.seekBarTargetSize).max = (MAX - MIN) / STEP
         findViewById<SeekBar>(R.id.seekBarTargetSize).setProgress(
-            sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX", 1)
+            sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX", TARGET_SIZE_INDEX_DEFAULT)
         )
         findViewById<RelativeLayout>(R.id.relTargetParent).addView(widget_layout_view, param)
         // Posted so the first styling runs after the view is attached to relTargetParent; the seek
@@ -97,7 +106,7 @@ class SettingsActivity : BaseBackActivity() {
         menuViewParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         findViewById<SeekBar>(R.id.seekBarMenuSize).max = (MAX - MIN) / STEP
         findViewById<SeekBar>(R.id.seekBarMenuSize).setProgress(
-            sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
+            sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", MENU_SIZE_INDEX_DEFAULT)
         )
         // The first menu preview is added here directly, since the listener is not yet set and
         // would skip non-touch changes anyway.
@@ -164,19 +173,19 @@ class SettingsActivity : BaseBackActivity() {
             // getValueBoolean reads in onCreate, or a reset screen would differ from a fresh
             // install.
             builder.setPositiveButton(android.R.string.yes) { dialog, which ->
-                sharedPreference.save("MULTIPLE_MODE_INTERVAL_VALUE", 100)
+                sharedPreference.save("MULTIPLE_MODE_INTERVAL_VALUE", INTERVAL_DEFAULT)
                 sharedPreference.save("MULTIPLE_MODE_INTERVAL_UNIT", 0)
-                sharedPreference.save("MULTIPLE_MODE_SWIPE_DURATION", 500)
-                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", 0)
+                sharedPreference.save("MULTIPLE_MODE_SWIPE_DURATION", DURATION_SWIPE_DEFAULT)
+                sharedPreference.save("MULTIPLE_MODE_STOP_CONDITION_INDEX", RUN_TO_INFINITY_INDEX)
                 sharedPreference.save("MULTIPLE_MODE_ACCORDING_TO_THE_ORDER_NUMBER", true)
                 sharedPreference.save("MULTIPLE_HIDE_TARGETED_VIEWS_WHILE_AUTO_CLICKING", false)
-                sharedPreference.save("MULTIPLE_MODE_NUMBER_CIRCLE", 10)
-                sharedPreference.save("MULTIPLE_MODE_HOUR_LIMIT", 0)
-                sharedPreference.save("MULTIPLE_MODE_MINUTE_LIMIT", 5)
-                sharedPreference.save("MULTIPLE_MODE_SECOND_LIMIT", 0)
+                sharedPreference.save("MULTIPLE_MODE_NUMBER_CIRCLE", NUMBER_CIRCLE_DEFAULT)
+                sharedPreference.save("MULTIPLE_MODE_HOUR_LIMIT", HOUR_LIMIT_DEFAULT)
+                sharedPreference.save("MULTIPLE_MODE_MINUTE_LIMIT", MINUTE_LIMIT_DEFAULT)
+                sharedPreference.save("MULTIPLE_MODE_SECOND_LIMIT", SECOND_LIMIT_DEFAULT)
 
-                sharedPreference.save("MULTIPLE_MODE_TARGET_SIZE_INDEX", 1)
-                sharedPreference.save("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
+                sharedPreference.save("MULTIPLE_MODE_TARGET_SIZE_INDEX", TARGET_SIZE_INDEX_DEFAULT)
+                sharedPreference.save("MULTIPLE_MODE_MENU_SIZE_INDEX", MENU_SIZE_INDEX_DEFAULT)
 
                 sharedPreference.save("MULTIPLE_MODE_SHOW_HOME_BUTTON_IN_MENU", false)
                 sharedPreference.save("MULTIPLE_MODE_SHOW_DRAG_BUTTON_IN_MENU", true)
@@ -189,10 +198,10 @@ class SettingsActivity : BaseBackActivity() {
                 // These setProgress and isChecked calls only refresh the controls; the listeners
                 // ignore them because they are not from touch, so the previews are redrawn here.
                 findViewById<SeekBar>(R.id.seekBarTargetSize).setProgress(
-                    sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX", 1)
+                    sharedPreference.getValueInt("MULTIPLE_MODE_TARGET_SIZE_INDEX", TARGET_SIZE_INDEX_DEFAULT)
                 )
                 findViewById<SeekBar>(R.id.seekBarMenuSize).setProgress(
-                    sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", 2)
+                    sharedPreference.getValueInt("MULTIPLE_MODE_MENU_SIZE_INDEX", MENU_SIZE_INDEX_DEFAULT)
                 )
                 onUpdateTargetUI(widget_layout_view, findViewById<SeekBar>(R.id.seekBarTargetSize).progress)
                 findViewById<RelativeLayout>(R.id.relMenuParent).removeAllViews()
