@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fendetra.autoclick.R;
 
-import java.util.Arrays;
 
 /**
  * Shows a dialog for editing the click interval, press duration and click count, all saved to the
@@ -51,16 +50,16 @@ public final class KartaClickDialog {
         ((EditText) view.findViewById(R.id.dialog_click_count)).setText(String.valueOf(inclickcount));
         // The maximum label reads the platform gesture limit when the dialog is built, and
         // SaveListener clamps the press duration to the same limit.
-        String format = String.format("%s : %d  %s", Arrays.copyOf(new Object[]{resources.getString(R.string.maximum), Long.valueOf(GestureDescription.getMaxGestureDuration()), resources.getString(R.string.ms)}, 3));
-        ((TextView) view.findViewById(R.id.touch_max_id)).setText(format);
+        String maxLabel = String.format("%s : %d  %s", resources.getString(R.string.maximum), GestureDescription.getMaxGestureDuration(), resources.getString(R.string.ms));
+        ((TextView) view.findViewById(R.id.touch_max_id)).setText(maxLabel);
         // The minimum of 3 shown here for the press duration matches the floor that SaveListener
         // applies.
-        String format2 = String.format("%s : 3  %s", Arrays.copyOf(new Object[]{resources.getString(R.string.minimum), resources.getString(R.string.ms)}, 2));
-        ((TextView) view.findViewById(R.id.touch_min_id)).setText(format2);
+        String touchMinLabel = String.format("%s : 3  %s", resources.getString(R.string.minimum), resources.getString(R.string.ms));
+        ((TextView) view.findViewById(R.id.touch_min_id)).setText(touchMinLabel);
         // The minimum of 1 shown here for the interval matches the floor that SaveListener
         // applies.
-        String format3 = String.format("%s : 1  %s", Arrays.copyOf(new Object[]{resources.getString(R.string.minimum), resources.getString(R.string.ms)}, 2));
-        ((TextView) view.findViewById(R.id.click_min_id)).setText(format3);
+        String clickMinLabel = String.format("%s : 1  %s", resources.getString(R.string.minimum), resources.getString(R.string.ms));
+        ((TextView) view.findViewById(R.id.click_min_id)).setText(clickMinLabel);
         dialog.setView(view);
         // The dialog is shown before the scroll area is measured, and the height cap below changes
         // the layout params of a view that is already attached.
@@ -113,31 +112,31 @@ public final class KartaClickDialog {
      */
     static final class Click1000Listener implements View.OnClickListener {
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         Click1000Listener(View view) {
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
         }
 
         @Override
         public final void onClick(View view) {
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).setText(String.valueOf(1000));
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).setText(String.valueOf(50));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_time)).setText(String.valueOf(1000));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_long)).setText(String.valueOf(50));
         }
     }
 
     static final class Click5000Listener implements View.OnClickListener {
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         Click5000Listener(View view) {
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
         }
 
         @Override
         public final void onClick(View view) {
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).setText(String.valueOf(5000));
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).setText(String.valueOf(50));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_time)).setText(String.valueOf(5000));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_long)).setText(String.valueOf(50));
         }
     }
 
@@ -146,16 +145,16 @@ public final class KartaClickDialog {
      */
     static final class FastClickListener implements View.OnClickListener {
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         FastClickListener(View view) {
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
         }
 
         @Override
         public final void onClick(View view) {
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).setText(String.valueOf(1));
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).setText(String.valueOf(3));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_time)).setText(String.valueOf(1));
+            ((EditText) this.contentView.findViewById(R.id.dialog_click_long)).setText(String.valueOf(3));
         }
     }
 
@@ -168,11 +167,11 @@ public final class KartaClickDialog {
 
         final KartaClickDialog owner;
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         SaveListener(KartaClickDialog owner, View view, AlertDialog alertDialog) {
             this.owner = owner;
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
             this.dialog = alertDialog;
         }
 
@@ -182,20 +181,20 @@ public final class KartaClickDialog {
             // An empty field becomes "0" before parsing, so parseInt does not throw on empty
             // input. The 0 is then raised to the floor below. Non-numeric or out-of-int-range text
             // saves nothing and leaves the dialog open.
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).setText("0");
+            if (((EditText) this.contentView.findViewById(R.id.dialog_click_time)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.dialog_click_time)).setText("0");
             }
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).setText("0");
+            if (((EditText) this.contentView.findViewById(R.id.dialog_click_long)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.dialog_click_long)).setText("0");
             }
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).setText("0");
+            if (((EditText) this.contentView.findViewById(R.id.dialog_click_count)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.dialog_click_count)).setText("0");
             }
             int clickTime, clickLong, clickCount;
             try {
-                clickTime = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_time)).getText().toString());
-                clickLong = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_long)).getText().toString());
-                clickCount = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.dialog_click_count)).getText().toString());
+                clickTime = Integer.parseInt(((EditText) this.contentView.findViewById(R.id.dialog_click_time)).getText().toString());
+                clickLong = Integer.parseInt(((EditText) this.contentView.findViewById(R.id.dialog_click_long)).getText().toString());
+                clickCount = Integer.parseInt(((EditText) this.contentView.findViewById(R.id.dialog_click_count)).getText().toString());
             } catch (NumberFormatException e) {
                 return;
             }

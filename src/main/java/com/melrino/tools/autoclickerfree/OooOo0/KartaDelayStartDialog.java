@@ -90,11 +90,11 @@ public final class KartaDelayStartDialog {
 
         final KartaDelayStartDialog owner;
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         DelaySaveListener(KartaDelayStartDialog owner, View view, AlertDialog alertDialog) {
             this.owner = owner;
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
             this.dialog = alertDialog;
         }
 
@@ -104,11 +104,11 @@ public final class KartaDelayStartDialog {
             // An empty field is saved as 0 rather than failing in parseInt. No lower or upper
             // bound is applied, so negative input is stored as typed; text that is no int is not
             // saved and the dialog stays open.
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).setText("0");
+            if (((EditText) this.contentView.findViewById(R.id.cycle_runin)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.cycle_runin)).setText("0");
             }
             try {
-                editor.putInt("delay_play", Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.cycle_runin)).getText().toString()));
+                editor.putInt("delay_play", Integer.parseInt(((EditText) this.contentView.findViewById(R.id.cycle_runin)).getText().toString()));
             } catch (NumberFormatException e) {
                 return;
             }

@@ -22,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fendetra.autoclick.R;
 import com.melrino.tools.autoclickerfree.DeceteView;
 
-import java.util.Arrays;
 
 /**
  * Dialog for the randomisation settings: time jitter, touch-duration jitter and the seek-bar range
@@ -46,8 +45,8 @@ public final class KartaDetectDialog {
         dialog.setView(view);
         // The maximum label shows the platform gesture limit, which also caps "inclicktouchrandom"
         // both when loading and when saving.
-        String format = String.format("%s : %d  %s", Arrays.copyOf(new Object[]{resources.getString(R.string.maximum), Long.valueOf(GestureDescription.getMaxGestureDuration()), resources.getString(R.string.ms)}, 3));
-        ((TextView) view.findViewById(R.id.max_id)).setText(format);
+        String maxLabel = String.format("%s : %d  %s", resources.getString(R.string.maximum), GestureDescription.getMaxGestureDuration(), resources.getString(R.string.ms));
+        ((TextView) view.findViewById(R.id.max_id)).setText(maxLabel);
         dialog.show();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -140,11 +139,11 @@ public final class KartaDetectDialog {
 
         final KartaDetectDialog owner;
 
-        final View dialog_simple_click_setting_1;
+        final View contentView;
 
         DetectSaveListener(KartaDetectDialog owner, View view, AlertDialog alertDialog) {
             this.owner = owner;
-            this.dialog_simple_click_setting_1 = view;
+            this.contentView = view;
             this.dialog = alertDialog;
         }
 
@@ -153,17 +152,17 @@ public final class KartaDetectDialog {
             SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
             // Empty fields become "0" so parseInt does not throw, and text that is no int saves
             // nothing. Time jitter has no bounds applied, and touch jitter has only the upper cap.
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).setText("0");
+            if (((EditText) this.contentView.findViewById(R.id.inclicktimerandom)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.inclicktimerandom)).setText("0");
             }
-            ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText();
-            if (((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText().length() == 0) {
-                ((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).setText("0");
+            ((EditText) this.contentView.findViewById(R.id.inclicktouchrandom)).getText();
+            if (((EditText) this.contentView.findViewById(R.id.inclicktouchrandom)).getText().length() == 0) {
+                ((EditText) this.contentView.findViewById(R.id.inclicktouchrandom)).setText("0");
             }
             int touchRandom, timeRandom;
             try {
-                touchRandom = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktouchrandom)).getText().toString());
-                timeRandom = Integer.parseInt(((EditText) this.dialog_simple_click_setting_1.findViewById(R.id.inclicktimerandom)).getText().toString());
+                touchRandom = Integer.parseInt(((EditText) this.contentView.findViewById(R.id.inclicktouchrandom)).getText().toString());
+                timeRandom = Integer.parseInt(((EditText) this.contentView.findViewById(R.id.inclicktimerandom)).getText().toString());
             } catch (NumberFormatException e) {
                 return;
             }
@@ -172,7 +171,7 @@ public final class KartaDetectDialog {
             }
             // The range is taken directly from the seek bar, so it always lies within the bar's
             // min and max.
-            editor.putInt("inclickrandom", Integer.parseInt(String.valueOf(((SeekBar) this.dialog_simple_click_setting_1.findViewById(R.id.sb_random)).getProgress())));
+            editor.putInt("inclickrandom", Integer.parseInt(String.valueOf(((SeekBar) this.contentView.findViewById(R.id.sb_random)).getProgress())));
             editor.putInt("inclicktimerandom", timeRandom);
             editor.putInt("inclicktouchrandom", touchRandom);
             // The synchronous commit makes sure the values are stored before the "load" and

@@ -35,7 +35,7 @@ public final class KartaClickDialog {
     private final int clickLong;
     private final int clickCount;
 
-    public KartaClickDialog(final Context context, boolean paramind, WindowManager windowManager, Resources resources, final int clickTime, final int clickLong, final int clickCount) {
+    public KartaClickDialog(final Context context, boolean flag, WindowManager windowManager, Resources resources, final int clickTime, final int clickLong, final int clickCount) {
         // Stored in a static field because the nested listeners are static and read it on save. A
         // later dialog overwrites it for every dialog still open.
         KartaClickDialog.context = context;
@@ -61,12 +61,12 @@ public final class KartaClickDialog {
 
         // This minimum of 3 matches the clamp on the click length in the save handler. Keep the
         // two in step.
-        String s1 = String.format("%s : 3  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond));
-        ((TextView) view.findViewById(R.id.touch_min_id)).setText(s1);
+        String touchMinLabel = String.format("%s : 3  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond));
+        ((TextView) view.findViewById(R.id.touch_min_id)).setText(touchMinLabel);
 
         // This minimum of 1 matches the clamp on the click interval and count in the save handler.
-        String s2 = String.format("%s : 1  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond));
-        ((TextView) view.findViewById(R.id.click_min_id)).setText(s2);
+        String clickMinLabel = String.format("%s : 1  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond));
+        ((TextView) view.findViewById(R.id.click_min_id)).setText(clickMinLabel);
 
         dialog.setView(view);
         // Shown before the height is capped, so the new height is set on params the view already

@@ -29,7 +29,7 @@ public final class KartaDelayStartDialog {
 
     private final Resources resources;
 
-    public KartaDelayStartDialog(final Context context, boolean paramind, WindowManager windowManager, Resources resources) {
+    public KartaDelayStartDialog(final Context context, boolean flag, WindowManager windowManager, Resources resources) {
         // Static so the static save listener can reach it. Opening another dialog replaces it.
         KartaDelayStartDialog.context = context;
         this.windowManager = windowManager;

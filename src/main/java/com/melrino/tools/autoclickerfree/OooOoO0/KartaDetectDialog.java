@@ -34,7 +34,7 @@ public final class KartaDetectDialog {
 
     private final Resources resources;
 
-    public KartaDetectDialog(final Context context, boolean paramind, WindowManager windowManager, Resources resources) {
+    public KartaDetectDialog(final Context context, boolean flag, WindowManager windowManager, Resources resources) {
         // Static so the static listeners can use it. Opening another dialog instance overwrites
         // it.
         KartaDetectDialog.context = context;
@@ -45,8 +45,8 @@ public final class KartaDetectDialog {
         dialog.setView(view);
 
         //设置点击时长提示
-        String s0 = String.format("%s : %d  %s", resources.getString(R.string.maximum), GestureDescription.getMaxGestureDuration(), resources.getString(R.string.millisecond));
-        ((TextView) view.findViewById(R.id.max_id)).setText(s0);
+        String maxLabel = String.format("%s : %d  %s", resources.getString(R.string.maximum), GestureDescription.getMaxGestureDuration(), resources.getString(R.string.millisecond));
+        ((TextView) view.findViewById(R.id.max_id)).setText(maxLabel);
 
         // Shown after the text is set but before the height cap. The cap edits the params already
         // attached to the view.

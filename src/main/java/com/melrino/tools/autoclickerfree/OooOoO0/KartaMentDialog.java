@@ -20,18 +20,18 @@ public final class KartaMentDialog {
      */
     private static Activity activity;
 
-    public KartaMentDialog(Activity paramActivity) {
-        activity = paramActivity;
+    public KartaMentDialog(Activity activity) {
+        KartaMentDialog.activity = activity;
 
-        View inflate = View.inflate(activity, R.layout.welcome_ment, null);
-        AlertDialog create = new AlertDialog.Builder(activity).create();
+        View view = View.inflate(activity, R.layout.welcome_ment, null);
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // Without this the dialog could be dismissed without choosing, bypassing the exit path.
-        create.setCancelable(false);
-        create.setView(inflate);
-        create.show();
+        dialog.setCancelable(false);
+        dialog.setView(view);
+        dialog.show();
 
-        ((Button) inflate.findViewById(R.id.easy_save)).setOnClickListener(new OnDismissClickListener(create));
-        ((Button) inflate.findViewById(R.id.easy_cancel)).setOnClickListener(new OnExitClickListener(create));
+        ((Button) view.findViewById(R.id.easy_save)).setOnClickListener(new OnDismissClickListener(dialog));
+        ((Button) view.findViewById(R.id.easy_cancel)).setOnClickListener(new OnExitClickListener(dialog));
     }
 
     static final class OnDismissClickListener implements View.OnClickListener {

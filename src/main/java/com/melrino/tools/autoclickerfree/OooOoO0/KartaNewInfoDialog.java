@@ -22,17 +22,17 @@ public final class KartaNewInfoDialog {
      */
     private static Context context;
 
-    public KartaNewInfoDialog(Context paramContext) {
-        context = paramContext;
+    public KartaNewInfoDialog(Context context) {
+        KartaNewInfoDialog.context = context;
 
-        View inflate = View.inflate(context, R.layout.newinfodialog3, null);
-        AlertDialog create = new AlertDialog.Builder(context).create();
-        create.setView(inflate);
-        create.show();
+        View view = View.inflate(context, R.layout.newinfodialog3, null);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(view);
+        dialog.show();
 
-        ((TextView) inflate.findViewById(R.id.newinfo_message)).setText(new StringBuilder().append(context.getString(R.string.funbar_setting_text)).append(" -> ").append(context.getString(R.string.order_setting)).toString());
-        ((Button) inflate.findViewById(R.id.newinfo_ok3)).setOnClickListener(new OnOkClickListener(create));
-        ((Button) inflate.findViewById(R.id.newinfo_disable3)).setOnClickListener(new OnDisableClickListener(create));
+        ((TextView) view.findViewById(R.id.newinfo_message)).setText(new StringBuilder().append(context.getString(R.string.funbar_setting_text)).append(" -> ").append(context.getString(R.string.order_setting)).toString());
+        ((Button) view.findViewById(R.id.newinfo_ok3)).setOnClickListener(new OnOkClickListener(dialog));
+        ((Button) view.findViewById(R.id.newinfo_disable3)).setOnClickListener(new OnDisableClickListener(dialog));
     }
 
     /**

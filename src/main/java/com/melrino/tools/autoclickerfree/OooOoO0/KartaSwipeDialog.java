@@ -36,24 +36,24 @@ public final class KartaSwipeDialog {
     private final int clickLength;
     private final int swipeCount;
 
-    public KartaSwipeDialog(Context paramContext, boolean paramBoolean, WindowManager paramWindowManager, Resources paramResources, int paramCktime, int paramCklong, int paramSwipcount) {
-        context = paramContext;
-        windowManager = paramWindowManager;
-        resources = paramResources;
-        clickTime = paramCktime;
-        clickLength = paramCklong;
-        swipeCount = paramSwipcount;
+    public KartaSwipeDialog(Context context, boolean flag, WindowManager windowManager, Resources resources, int clickTime, int clickLength, int swipeCount) {
+        KartaSwipeDialog.context = context;
+        this.windowManager = windowManager;
+        this.resources = resources;
+        this.clickTime = clickTime;
+        this.clickLength = clickLength;
+        this.swipeCount = swipeCount;
 
         View inflate = View.inflate(context, R.layout.swipesettingdialog, null);
         AlertDialog create = new AlertDialog.Builder(context).create();
 
-        ((EditText) inflate.findViewById(R.id.dialog_click_time)).setText(String.valueOf(paramCktime));
-        ((EditText) inflate.findViewById(R.id.dialog_click_long)).setText(String.valueOf(paramCklong));
-        ((EditText) inflate.findViewById(R.id.dialog_swip_count)).setText(String.valueOf(paramSwipcount));
+        ((EditText) inflate.findViewById(R.id.dialog_click_time)).setText(String.valueOf(clickTime));
+        ((EditText) inflate.findViewById(R.id.dialog_click_long)).setText(String.valueOf(clickLength));
+        ((EditText) inflate.findViewById(R.id.dialog_swip_count)).setText(String.valueOf(swipeCount));
 
-        ((TextView) inflate.findViewById(R.id.touch_max_id)).setText(String.format("%s : %d  %s", new Object[]{paramResources.getString(R.string.maximum), Long.valueOf(GestureDescription.getMaxGestureDuration()), paramResources.getString(R.string.millisecond)}));
-        ((TextView) inflate.findViewById(R.id.touch_min_id)).setText(String.format("%s : 5  %s", new Object[]{paramResources.getString(R.string.minimum), paramResources.getString(R.string.millisecond)}));
-        ((TextView) inflate.findViewById(R.id.click_min_id)).setText(String.format("%s : 1  %s", new Object[]{paramResources.getString(R.string.minimum), paramResources.getString(R.string.millisecond)}));
+        ((TextView) inflate.findViewById(R.id.touch_max_id)).setText(String.format("%s : %d  %s", resources.getString(R.string.maximum), GestureDescription.getMaxGestureDuration(), resources.getString(R.string.millisecond)));
+        ((TextView) inflate.findViewById(R.id.touch_min_id)).setText(String.format("%s : 5  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond)));
+        ((TextView) inflate.findViewById(R.id.click_min_id)).setText(String.format("%s : 1  %s", resources.getString(R.string.minimum), resources.getString(R.string.millisecond)));
 
         create.setView(inflate);
         create.show();
@@ -61,14 +61,14 @@ public final class KartaSwipeDialog {
         // Runs after show() so the inflated view exists; the cap is applied only when the content
         // is taller than the limit.
         DisplayMetrics dm = new DisplayMetrics();
-        paramWindowManager.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
 
         // Limit the scroll area to a share of the screen height, depending on orientation
         ViewGroup.LayoutParams layoutParams = ((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).getLayoutParams();
         // Orientation 1 is portrait: cap at 65% of screen height, e.g. 2000 px gives 1300 px;
         // landscape uses 45%, e.g. 1080 px gives 486 px.
-        if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (screenHeight * 0.65);
             ((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).measure(0, 0);
             if (((ScrollView) inflate.findViewById(R.id.clicksetting_scrollbar)).getMeasuredHeight() > maxHeight) {
@@ -165,7 +165,7 @@ public final class KartaSwipeDialog {
         }
 
         @Override
-        public final void onClick(View paramView) {
+        public final void onClick(View v) {
             // An empty field would make parseInt throw, so it is set to "0" first and then raised
             // by the clamps below.
             if (((EditText) this.view.findViewById(R.id.dialog_click_time)).getText().length() == 0) {

@@ -31,10 +31,10 @@ public final class KartaTimeIntervalDialog {
      */
     private static Context context;
 
-    public KartaTimeIntervalDialog(Context paramContext, boolean paramBoolean, WindowManager paramWindowManager, Resources paramResources) {
-        context = paramContext;
-        windowManager = paramWindowManager;
-        resources = paramResources;
+    public KartaTimeIntervalDialog(Context context, boolean flag, WindowManager windowManager, Resources resources) {
+        KartaTimeIntervalDialog.context = context;
+        this.windowManager = windowManager;
+        this.resources = resources;
 
         View inflate = View.inflate(context, R.layout.timeintervalsettingdialog, null);
         AlertDialog create = new AlertDialog.Builder(context).create();
@@ -43,13 +43,13 @@ public final class KartaTimeIntervalDialog {
         create.show();
 
         DisplayMetrics dm = new DisplayMetrics();
-        paramWindowManager.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
 
         // Limit the scroll area to a share of the screen height, depending on orientation
         ViewGroup.LayoutParams layoutParams = ((ScrollView) inflate.findViewById(R.id.time_sceollbar)).getLayoutParams();
         // Orientation 1 is portrait (65% height cap); otherwise 45%, e.g. 1080 px gives 486 px.
-        if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int maxHeight = (int) (screenHeight * 0.65);
             ((ScrollView) inflate.findViewById(R.id.time_sceollbar)).measure(0, 0);
             if (((ScrollView) inflate.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > maxHeight) {

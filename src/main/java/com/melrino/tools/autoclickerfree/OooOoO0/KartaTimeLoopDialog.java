@@ -26,20 +26,20 @@ public final class KartaTimeLoopDialog {
   
   private final WindowManager windowManager;
   
-  public KartaTimeLoopDialog(Context paramContext, boolean paramBoolean, WindowManager paramWindowManager, Resources paramResources) {
-    context = paramContext;
-    this.windowManager = paramWindowManager;
-    this.resources = paramResources;
-    View view = View.inflate(paramContext, R.layout.timeloopsettingdialog, null);
+  public KartaTimeLoopDialog(Context context, boolean flag, WindowManager windowManager, Resources resources) {
+    KartaTimeLoopDialog.context = context;
+    this.windowManager = windowManager;
+    this.resources = resources;
+    View view = View.inflate(context, R.layout.timeloopsettingdialog, null);
     AlertDialog alertDialog = (new AlertDialog.Builder(context)).create();
     alertDialog.setView(view);
     alertDialog.show();
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    paramWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     int height = displayMetrics.heightPixels;
     // Cap the scroll area height relative to the screen, depending on orientation
     ViewGroup.LayoutParams layoutParams = ((ScrollView)view.findViewById(R.id.time_sceollbar)).getLayoutParams();
-    if (paramResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+    if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       height = (int)(height * 0.65D);
       ((ScrollView)view.findViewById(R.id.time_sceollbar)).measure(0, 0);
       if (((ScrollView)view.findViewById(R.id.time_sceollbar)).getMeasuredHeight() > height)
@@ -68,10 +68,10 @@ public final class KartaTimeLoopDialog {
   static final class Button1Listener implements View.OnClickListener {
     final View view;
     
-    Button1Listener(View param1View) {this.view = param1View;}
+    Button1Listener(View view) {this.view = view;}
     
     @Override
-    public final void onClick(View param1View) {
+    public final void onClick(View v) {
       ((RadioButton)this.view.findViewById(R.id.radio_button_2)).setChecked(false);
       ((RadioButton)this.view.findViewById(R.id.radio_button_3)).setChecked(false);
     }
@@ -80,10 +80,10 @@ public final class KartaTimeLoopDialog {
   static final class Button2Listener implements View.OnClickListener {
     final View view;
     
-    Button2Listener(View param1View) {this.view = param1View;}
+    Button2Listener(View view) {this.view = view;}
     
     @Override
-    public final void onClick(View param1View) {
+    public final void onClick(View v) {
       ((RadioButton)this.view.findViewById(R.id.radio_button_1)).setChecked(false);
       ((RadioButton)this.view.findViewById(R.id.radio_button_3)).setChecked(false);
     }
@@ -92,10 +92,10 @@ public final class KartaTimeLoopDialog {
   static final class Button3Listener implements View.OnClickListener {
     final View view;
     
-    Button3Listener(View param1View) {this.view = param1View;}
+    Button3Listener(View view) {this.view = view;}
     
     @Override
-    public final void onClick(View param1View) {
+    public final void onClick(View v) {
       ((RadioButton)this.view.findViewById(R.id.radio_button_1)).setChecked(false);
       ((RadioButton)this.view.findViewById(R.id.radio_button_2)).setChecked(false);
     }
@@ -104,10 +104,10 @@ public final class KartaTimeLoopDialog {
   static final class CancelListener implements View.OnClickListener {
     final AlertDialog dialog;
     
-    CancelListener(AlertDialog param1AlertDialog) {this.dialog = param1AlertDialog;}
+    CancelListener(AlertDialog dialog) {this.dialog = dialog;}
     
     @Override
-    public final void onClick(View param1View) {this.dialog.dismiss();}
+    public final void onClick(View v) {this.dialog.dismiss();}
   }
   
   static final class SaveSettingsListener implements View.OnClickListener {
@@ -115,13 +115,13 @@ public final class KartaTimeLoopDialog {
     
     final AlertDialog dialog;
     
-    SaveSettingsListener(View param1View, AlertDialog param1AlertDialog) {
-      this.view = param1View;
-      this.dialog = param1AlertDialog;
+    SaveSettingsListener(View view, AlertDialog dialog) {
+      this.view = view;
+      this.dialog = dialog;
     }
     
     @Override
-    public final void onClick(View param1View) {
+    public final void onClick(View v) {
       if (((EditText)this.view.findViewById(R.id.radio_runcount)).getText().length() == 0)
         ((EditText)this.view.findViewById(R.id.radio_runcount)).setText("0"); 
       if (((EditText)this.view.findViewById(R.id.radio_runtime_h)).getText().length() == 0)

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 public final class KartaTransDialog {
   private static Context context;
   
-  public KartaTransDialog(Context paramContext) {}
+  public KartaTransDialog(Context context) {}
   
   static final class DismissListener implements View.OnClickListener {
     final AlertDialog dialog;
     
-    DismissListener(AlertDialog param1AlertDialog) {this.dialog = param1AlertDialog;}
+    DismissListener(AlertDialog dialog) {this.dialog = dialog;}
     
     @Override
-    public final void onClick(View param1View) {this.dialog.dismiss();}
+    public final void onClick(View v) {this.dialog.dismiss();}
   }
   
   static final class OpenUrlListener implements View.OnClickListener {
@@ -35,14 +35,14 @@ public final class KartaTransDialog {
     
     final AlertDialog dialog;
     
-    OpenUrlListener(ArrayList param1ArrayList, View param1View, AlertDialog param1AlertDialog) {
-      this.urls = param1ArrayList;
-      this.view = param1View;
-      this.dialog = param1AlertDialog;
+    OpenUrlListener(ArrayList urls, View view, AlertDialog dialog) {
+      this.urls = urls;
+      this.view = view;
+      this.dialog = dialog;
     }
     
     @Override
-    public final void onClick(View param1View) {
+    public final void onClick(View v) {
       Spinner spinner = null;
       Intent intent = null;
       try {
