@@ -50,6 +50,7 @@ import com.fendetra.autoclick.activities.SettingsActivity
 import com.fendetra.autoclick.activities.TroubleShootingActivity
 import com.fendetra.autoclick.activities.WebActivity
 import com.fendetra.autoclick.commons.AppRate
+import com.fendetra.autoclick.commons.RESET_ALL_SETTINGS_ACTION
 import com.fendetra.autoclick.commons.SharedPreference
 import com.fendetra.autoclick.commons.Utils
 import com.fendetra.autoclick.commons.logd
@@ -189,7 +190,7 @@ class MainActivity : BaseActivity(), OnRateDialogActionListener {
         // onUpdateUI.
         LocalBroadcastManager.getInstance(this).registerReceiver(
             resetAllSettingsBroadcastReceiver,
-            IntentFilter("RESET_ALL_SETTINGS_ACTION")
+            IntentFilter(RESET_ALL_SETTINGS_ACTION)
         )
         // This runs after all the text watchers are attached, so the setText calls inside it fire
         // them. The watchers re-save values only when those values pass validation.

@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.fendetra.autoclick.R
+import com.fendetra.autoclick.commons.RESET_ALL_SETTINGS_ACTION
 import com.fendetra.autoclick.commons.SharedPreference
 import com.fendetra.autoclick.commons.DURATION_SWIPE_DEFAULT
 import com.fendetra.autoclick.commons.HOUR_LIMIT_DEFAULT
@@ -227,7 +228,7 @@ class SettingsActivity : BaseBackActivity() {
 
                 // Sent after all values are saved, so receivers of RESET_ALL_SETTINGS_ACTION read
                 // the reset values.
-                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RESET_ALL_SETTINGS_ACTION"))
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(RESET_ALL_SETTINGS_ACTION))
                 Toast.makeText(
                     applicationContext, resources.getString(R.string.finish_resetting_all_your_settings),
                     Toast.LENGTH_LONG
